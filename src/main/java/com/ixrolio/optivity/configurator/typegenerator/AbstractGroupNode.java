@@ -1,0 +1,9 @@
+package com.ixrolio.optivity.configurator.typegenerator;
+
+public class AbstractGroupNode extends GroupNode
+{
+  public AbstractGroupNode()
+  {
+    super("abstract");
+  }
+}

@@ -1,0 +1,8 @@
+package com.ixrolio.optivity.ncs;
+
+import java.io.Serializable;
+
+public interface DirectoryEntryClass extends Serializable {
+	public Class getDirectoryEntryClass();
+	public String getName();
+}

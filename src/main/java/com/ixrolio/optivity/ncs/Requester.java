@@ -1,0 +1,3 @@
+package com.ixrolio.optivity.ncs;
+
+public interface Requester {}

@@ -1,0 +1,4 @@
+package com.ixrolio.optivity.ncs.exception;
+
+public class NCSRuntimeException extends RuntimeException {
+}

@@ -1,0 +1,7 @@
+package com.ixrolio.optivity.ncs.io;
+
+public class ExportResult {
+  private ExportResult() {}
+
+  public static final ExportResult OK = new ExportResult();
+}

@@ -1,0 +1,4 @@
+package com.ixrolio.optivity.ncs.io;
+
+public abstract class TFTPExporter extends StreamExporter {
+}

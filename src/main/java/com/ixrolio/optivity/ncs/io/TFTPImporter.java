@@ -1,0 +1,4 @@
+package com.ixrolio.optivity.ncs.io;
+
+public abstract class TFTPImporter extends StreamImporter {
+}

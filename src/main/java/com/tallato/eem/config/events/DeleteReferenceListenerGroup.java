@@ -1,0 +1,32 @@
+package com.tallato.eem.config.events;
+
+import com.ixrolio.optivity.ncs.Log;
+import com.ixrolio.optivity.ncs.events.DeleteReferenceEvent;
+import com.ixrolio.optivity.ncs.events.EventListener;
+import com.ixrolio.optivity.ncs.events.LifecycleListener;
+import com.ixrolio.optivity.ncs.events.ListenerResult;
+import com.ixrolio.optivity.ncs.events.NCSEvent;
+
+class DeleteReferenceListenerGroup extends ListenerGroup {
+
+	public DeleteReferenceListenerGroup(ListenerClassFilter listenerFilter) {
+		super(listenerFilter);
+	}
+
+	public ListenerResult handleEvent(NCSEvent event, ListenerEntry le) {
+		ListenerResult result = EventListener.OK;
+
+		LifecycleListener listener = (LifecycleListener) le._listener;
+		try {
+			long stime = start(listener, event);
+			result = listener
+					.handleDeleteReferenceEvent((DeleteReferenceEvent) event);
+			end(LifecycleListener.class, "handleDeleteReferenceEvent", listener, event, stime);
+		} catch (Throwable t) {
+			Log.logThrowable(t);
+		}
+
+		return result;
+	}
+
+}

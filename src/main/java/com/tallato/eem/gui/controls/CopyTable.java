@@ -1,0 +1,6 @@
+package com.tallato.eem.gui.controls;
+
+public interface CopyTable 
+{
+    void copyTable();
+}

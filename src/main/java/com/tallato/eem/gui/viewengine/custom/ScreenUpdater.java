@@ -1,0 +1,5 @@
+package com.tallato.eem.gui.viewengine.custom;
+
+public interface ScreenUpdater {
+
+}

@@ -1,0 +1,6 @@
+package com.tallato.eem.service.session.mbean;
+
+public interface SessionManagerMBean {
+  void start();
+  void stop();
+}

@@ -1,0 +1,8 @@
+package com.tallato.eem.tree;
+
+public class DropVetoException extends VetoException {
+
+  public DropVetoException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,5 @@
+package com.tallato.gui.widgets.dialog;
+
+public interface ApplicationDialogObserver{
+  public void buttonPressed( String buttonLabel, ApplicationDialog source );
+}

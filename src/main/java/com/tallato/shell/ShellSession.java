@@ -1,0 +1,6 @@
+package com.tallato.shell;
+
+public interface ShellSession extends Runnable {
+
+	public void run();
+}

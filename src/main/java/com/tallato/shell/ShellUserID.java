@@ -1,0 +1,8 @@
+package com.tallato.shell;
+
+public interface ShellUserID {
+
+	public boolean isSuper();
+
+	public String getUserName();
+}

@@ -1,0 +1,4 @@
+package com.tallato.shell.interpreter;
+
+public class ParseTree {
+}
