@@ -157,7 +157,7 @@ public class ShellInterpreter extends java.lang.Thread implements Observer {
 		} catch (IOException anException) {
 			shellEnvironment.getErrStream().println(anException.toString());
 		}
-		super.destroy();
+		interrupt();
 	}
 
 	protected void finalize() throws Throwable {

@@ -1,7 +1,5 @@
 package com.tallato.eem.util.locale;
 
-import com.tallato.eem.gui.viewengine.model.ViewObject;
-
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -35,7 +33,7 @@ public abstract class BaseMessageCatalog {
 		
 		try {
 			String helperClassName = null;
-			if( ViewObject.isStandAloneMode() )
+			if( Boolean.getBoolean("lambda.viewengine.standalone") )	// as ViewObject.isStandAloneMode()
 				helperClassName = "com.tallato.eem.util.locale.impl.StandAloneMessageCatalogHelper";
 			else
 				helperClassName = System.getProperty("lambda.messagecatalog.helper.class", "com.tallato.eem.util.locale.impl.LambdaMessageCatalogHelper");

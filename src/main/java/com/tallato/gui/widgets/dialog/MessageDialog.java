@@ -329,7 +329,7 @@ public static MessageDialog getMessageDialog(final String msg, final Component d
       return true;
     }
     try {
-      sm.checkSystemClipboardAccess();
+      sm.checkPermission(new java.awt.AWTPermission("accessClipboard"));
       return true;
     } catch ( SecurityException see ) {
       return false;

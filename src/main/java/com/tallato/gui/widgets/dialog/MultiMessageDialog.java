@@ -458,7 +458,7 @@ public class MultiMessageDialog extends ApplicationDialog implements ClipboardOw
 
 		try {
 
-			securityManager.checkSystemClipboardAccess();
+			securityManager.checkPermission(new java.awt.AWTPermission("accessClipboard"));
 
 			return true;
 		}

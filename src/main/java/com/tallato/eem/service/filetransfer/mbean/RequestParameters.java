@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public abstract class RequestParameters {
 	public String host = null;
@@ -56,7 +56,7 @@ public abstract class RequestParameters {
 	 */
 	public String getBasicAuthentication() {
 		String userpass = userName + ":" + password;
-		return new BASE64Encoder().encode(userpass.getBytes());
+		return Base64.getEncoder().encodeToString(userpass.getBytes());
 	}
 
 	/**
