@@ -72,7 +72,7 @@ public class LambdaLauncher {
         String answer = "";
         for (int i = 0; i < classpath.size(); i++) {
             if (i > 0) {
-                answer += ";";
+                answer += File.pathSeparator;
             }
             answer += ((String)classpath.elementAt(i));
         }

@@ -252,6 +252,17 @@ public class DebugWebSession extends Thread {
                 }
             } else if ("operation".equals(token)) {
                 fqn = tok.nextToken();
+                if (fqn.indexOf("&") >= 0) {
+                    // a form submission invoking an operation without parameters
+                    Hashtable tagValuePairs = getTagValuePairs(fqn);
+                    fqn = (String)(tagValuePairs.get("objectName"));
+                    try {
+                        dataSource.invoke(new ObjectName(fqn), (String)(tagValuePairs.get("invoke")), new Object[0], new String[0]);
+                    }
+                    catch (NoSuchMethodException e) {
+                        log.warn(e.getClass().getName() + " caught in DebugWebSession::fileOpened() " + e.getMessage(), e);
+                    }
+                }
                 on = new ObjectName(fqn);
                 contents = buildBeanOperationInfo(on);
 
@@ -297,6 +308,7 @@ public class DebugWebSession extends Thread {
             StringTokenizer equalTok = new StringTokenizer(token, "=");
             String tag = equalTok.nextToken();
             String val = equalTok.nextToken(); 
+            val = java.net.URLDecoder.decode(val, java.nio.charset.StandardCharsets.UTF_8);
             val = val.replaceAll("%3A", ":");
             val = val.replaceAll("%20", " ");
             val = val.replaceAll("%3D", "=");
@@ -436,6 +448,8 @@ public class DebugWebSession extends Thread {
                         Class[] params = methods[i].getParameterTypes();
                         if (params.length == 0) {
                             answer = answer + "<pre>        " + oName + "()</pre>\n";
+                            answer = answer + "<form method=\"GET\" action=\"operation\"><input type=hidden name=\"invoke\" value=\"" + oName + "\"></input>"
+                                    + "<input type=hidden name=\"objectName\" value=\"" + on.toString() + "\"></input><input type=submit value=\"Invoke\"></input></form>\n";
                         }
                         else {
                             answer = answer + "<pre>        " + oName + "(</pre>\n";

@@ -44,6 +44,11 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String FRM_srv_ready = "FRM_srv_ready";
 	public static final String FRM_srv_couldntFindPropFile = "FRM_srv_couldntFindPropFile";
 	public static final String FRM_srv_couldntParseServiceFileRoot = "FRM_srv_couldntParseServiceFileRoot";
+	public static final String FRM_srv_beanStarted = "FRM_srv_beanStarted";
+	public static final String FRM_srv_beanStopped = "FRM_srv_beanStopped";
+	public static final String FRM_srv_beanFailed = "FRM_srv_beanFailed";
+	public static final String FRM_srv_duplicateBean = "FRM_srv_duplicateBean";
+	public static final String FRM_srv_unresolvedDependency = "FRM_srv_unresolvedDependency";
 	public static final String FRM_utl_argReq = "FRM_utl_argReq";
 	public static final String FRM_utl_numValReq = "FRM_utl_numValReq";
 	public static final String FRM_utl_parmReq = "FRM_utl_parmReq";
@@ -137,6 +142,11 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "FRM_srv_ready", "Lambda server ready");
 		addResource("Lambda", "en", "FRM_srv_couldntFindPropFile", "Could not find the service file {0}");
 		addResource("Lambda", "en", "FRM_srv_couldntParseServiceFileRoot", "Could not parse the service file: unexpected root element {0}");
+		addResource("Lambda", "en", "FRM_srv_beanStarted", "Started MBean {0}");
+		addResource("Lambda", "en", "FRM_srv_beanStopped", "Stopped MBean {0}");
+		addResource("Lambda", "en", "FRM_srv_beanFailed", "Could not start MBean {0}: {1}");
+		addResource("Lambda", "en", "FRM_srv_duplicateBean", "An MBean named {0} is already registered");
+		addResource("Lambda", "en", "FRM_srv_unresolvedDependency", "MBean {0} is not started: it depends on {1}, which did not start");
 		addResource("Lambda", "en", "FRM_utl_argReq", "An argument is required");
 		addResource("Lambda", "en", "FRM_utl_numValReq", "A numeric value is required");
 		addResource("Lambda", "en", "FRM_utl_parmReq", "A parameter is required");

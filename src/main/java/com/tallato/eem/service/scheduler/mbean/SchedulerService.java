@@ -83,7 +83,7 @@ public class SchedulerService implements SchedulerServiceMBean {
   private void initializeStorageDirectory() throws IOException {
 	StringTokenizer tokenizer = new StringTokenizer(_directoryName, "\\/");
 
-	String prefix = "";
+	String prefix = _directoryName.startsWith(File.separator) ? File.separator : "";
 	while (tokenizer.hasMoreTokens()) {
 	  String token = tokenizer.nextToken();
 	  File file = new File(prefix + token);
@@ -96,7 +96,7 @@ public class SchedulerService implements SchedulerServiceMBean {
 		file.mkdir();
 	  }
 	  if (prefix.equals("")) {
-		prefix = token;
+		prefix = token + System.getProperty("file.separator");
 	  } else {
 		prefix =
 		  prefix
@@ -203,7 +203,7 @@ public class SchedulerService implements SchedulerServiceMBean {
 			GregorianCalendar currentTime = new GregorianCalendar();
 			GregorianCalendar runtime = job.getNextRunTime();
 
-			if (!job.isRunning()
+			if (!job.isRunning() && (job.hasFrequency() || !job.hasExecuted())
 				&& runtime.getTimeInMillis()
 					<= currentTime.getTimeInMillis()) {
 			  if (job.hasFrequency()) {
