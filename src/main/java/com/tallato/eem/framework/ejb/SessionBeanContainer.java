@@ -572,6 +572,7 @@ public class SessionBeanContainer extends LambdaMBean implements SessionBeanCont
                 if (localProps.getProperty("home") == null) {
                     ref = new Reference(beanClass, getClass().getName(), null);
                     envContext.rebind(beanName, ref);
+                    getInitialContext().rebind(beanName, new BeanContextIdentifier(beanName, envContext));
                 }
             }
 
@@ -916,7 +917,7 @@ public class SessionBeanContainer extends LambdaMBean implements SessionBeanCont
                 pool = (SessionBeanPool) iter.next();
                 beanName = (String) pool.getBeanClassName();
                 if (ref.getClassName().equals(beanName)) {
-                    return pool.getEJBHome();
+                    return (pool.getEJBHome() != null) ? pool.getEJBHome() : pool.getEJBLocalHome();
                 }
             }
         } catch (ClassCastException e) {
