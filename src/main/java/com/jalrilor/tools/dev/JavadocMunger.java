@@ -238,7 +238,8 @@ public class JavadocMunger implements Runnable {
 		while (!removedNoFrameReference
 			&& !removedFrameReference
 			&& !removedIndexReference
-			&& !removedOverviewReference) {
+			&& !removedOverviewReference
+			&& !testDir.equals(root)) {
 
 			testDir = testDir.getParentFile();
 

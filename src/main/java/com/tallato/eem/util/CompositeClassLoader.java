@@ -264,7 +264,7 @@ public class CompositeClassLoader extends ClassLoader {
 	
 	public static void main(String[] argv) {
 		try {
-			if (argv.length > 2) {
+			if (argv.length > 0) {
 				String applicationClassName = argv[0];
 				CompositeClassLoader classLoader = new CompositeClassLoader();
 				classLoader.setUseSystemLoader(true);

@@ -1090,7 +1090,7 @@ public class MessageCatalogBuilder implements Runnable
             addedResources.append("\tprivate void addResources" + resourceMethodCounter + "()\n");
             addedResources.append("\t{\n");
         }
-        addedResources.append("\t\taddResource(\"" + comp + "\", \"" + locale + "\", \"" + code + "\", \"" + contents + "\");\n");
+        addedResources.append("\t\taddResource(\"" + comp + "\", \"" + locale + "\", \"" + code + "\", \"" + contents.replace ("\\", "\\\\").replace ("\"", "\\\"") + "\");\n");
         resourceLineCounter++;
     }
 

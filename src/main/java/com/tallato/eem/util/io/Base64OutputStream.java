@@ -68,7 +68,7 @@ public class Base64OutputStream extends OutputStream {
 
             final DataOutputStream out = new DataOutputStream(new Base64OutputStream(new FileOutputStream(inputFile
                     + ".encoded")));
-            out.writeBytes(byteStream.toString());
+            out.write(byteStream.toByteArray());
             out.close();
 
         } catch (final IOException e) {
