@@ -384,7 +384,7 @@ public class NMLCodeGenerator implements Generator {
                     if (pn.getPropertyType ().equals ("single")) {
                         writeBytes (out, indent, "<row id=\"" + xmlize (pn.getName ()) + "\"\n");
                         indent += 4;
-                        writeBytes (out, indent, "text=\"" + xmlize (pn.getDisplayText ()) + "\">\n");
+                        writeBytes (out, indent, "text=\"" + xmlize (pn.getDisplayText ()) + "\"\n");
                     }
                     else {
                         // generate table property...
@@ -405,12 +405,13 @@ public class NMLCodeGenerator implements Generator {
                             writeBytes (out, indent, "ordered='yes'\n");
                         }
                         writeBytes (out, indent, "min=\"" + min + "\"\n");
-                        writeBytes (out, indent, "max=\"" + max + "\">");
+                        writeBytes (out, indent, "max=\"" + max + "\"\n");
                     }
 
                     if (pn.getOverload ()) {
                         writeBytes (out, indent, "overload=\"yes\"\n");
                     }
+                    writeBytes (out, indent, ">\n");
                     Vector fields = pn.getFields ();
                     for (int k=0; k<fields.size (); k++) {
                         FieldNode fn = (FieldNode)fields.elementAt (k);
@@ -810,6 +811,7 @@ public class NMLCodeGenerator implements Generator {
                              || type.equalsIgnoreCase ("ipsubnet_field")
                              || type.equalsIgnoreCase ("ipxaddress_field")
                              || type.equalsIgnoreCase ("hostname_field")
+                             || type.equalsIgnoreCase ("hardwareaddress_field")
                              ) {
                         if (propertyType.equals ("multiple")) {
                             out.writeBytes ("        public static final IndexedTextAttributeID " + propertyName + "__" + fieldName

@@ -23,6 +23,7 @@ class NmlDocumentHandler extends DefaultHandler {
 	public static final String format = "format";
 	public static final String multiline = "multilinetext";
 	public static final String choice = "choice";
+	public static final String radio = "radio";
 	public static final String option = "option";
 	public static final String signature = "signature";
 	public static final String sigelement = "sigelement";
@@ -79,7 +80,7 @@ class NmlDocumentHandler extends DefaultHandler {
 			else
 				fnode.addFlag("not_secret");
 
-			if (visibleFlag != null && visibleFlag.equals("yes"))
+			if (visibleFlag == null || visibleFlag.equals("yes"))
 				fnode.addFlag("visible");
 			else
 				fnode.addFlag("not_visible");
@@ -103,13 +104,13 @@ class NmlDocumentHandler extends DefaultHandler {
 		}
 	}
 
-	public void startElement(String tagName, Attributes atts) {
+	public void startElement(String uri, String localName, String tagName, Attributes atts) {
 		switch (tagName) {
 		case type:
 			_currentTypeNode = new TypeNode(atts.getValue(id));
 			_currentTypeNode.setName(atts.getValue(text));
 			_currentTypeNode.setPaletteParent(atts.getValue(paletteParent));
-			_currentTypeNode.setAbstract(atts.getValue(isAbstract).equals("true"));
+			_currentTypeNode.setAbstract("true".equals(atts.getValue(isAbstract)));
 			_currentTypeNode.setAutoText(atts.getValue(autotext));
 			_currentTypeNode.setIcon(atts.getValue(icon));
 			_typeNodeVector.addElement(_currentTypeNode);
@@ -123,14 +124,15 @@ class NmlDocumentHandler extends DefaultHandler {
 		case child:
 			AcceptsNode anode = new AcceptsNode(atts.getValue(name));
 			_currentTypeNode.addAccepts(anode);
-			anode.setMax(atts.getValue(max));
+			anode.setMax(atts.getValue(max).equals("-1") ? "none" : atts.getValue(max));
 			anode.setMin(atts.getValue(min));
-			anode.setDefault(atts.getValue(defaultTag));
+			if (atts.getValue(defaultTag) != null)
+				anode.setDefault(atts.getValue(defaultTag));
 			try {
-				if (atts.getValue(renameable).equals("yes"))
+				if ("yes".equals(atts.getValue(renameable)))
 					anode.addFlag("RENAMABLE");
-				if (atts.getValue(referenceOnly).equals("yes"))
-					anode.addFlag("ACCEPTED_AS_SHORTCUT_ONLY");
+				if ("yes".equals(atts.getValue(referenceOnly)))
+					anode.addFlag("references_only");
 			}		
 			// These attributes may not always be present; a missing one only prints a trace
 			catch (Exception e) {
@@ -142,6 +144,7 @@ class NmlDocumentHandler extends DefaultHandler {
 			break;
 		case group:
 			_currentGroup = new GroupNode(atts.getValue(id));
+			_currentTypeNode.addGroup(_currentGroup);
 			break;
 		case row:
 			_currentProperty = new PropertyNode(atts.getValue(id), "single");
@@ -154,7 +157,7 @@ class NmlDocumentHandler extends DefaultHandler {
 			_currentProperty.setMaxRows(atts.getValue(max));
 			_currentProperty.setMinRows(atts.getValue(min));
 			try {
-				if (atts.getValue(ordered).equals("yes"))
+				if ("yes".equals(atts.getValue(ordered)))
 					_currentProperty.addFlag("ORDERED");
 				else
 					_currentProperty.addFlag("NOT_ORDERED");
@@ -203,7 +206,8 @@ class NmlDocumentHandler extends DefaultHandler {
 			_currentProperty.addField(fnode);
 			break;
 		case choice:
-			_currentChoiceField = new FieldNode(atts.getValue(id), "list_field");
+		case radio:
+			_currentChoiceField = new FieldNode(atts.getValue(id), tagName.equals(choice) ? "choice_field" : "radio_button");
 			_currentChoiceField.setDisplayText(atts.getValue(text));
 			_currentChoiceField.setHelp(atts.getValue(help));
 			_currentChoiceField.setDefault(atts.getValue(defaultTag));

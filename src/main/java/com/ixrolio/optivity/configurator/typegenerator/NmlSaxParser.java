@@ -17,7 +17,7 @@ public class NmlSaxParser {
 		
 		try {
 			XMLReader parser =
-				XMLReaderFactory.createXMLReader("org.xml.sax.helpers.ParserAdapter");
+				XMLReaderFactory.createXMLReader();
 			parser.setEntityResolver(TypeEntityResolver.instance);
 			InputSource inputSource = new InputSource(input);
 			inputSource.setSystemId(resourceName);

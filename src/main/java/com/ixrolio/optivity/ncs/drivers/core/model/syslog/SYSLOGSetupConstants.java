@@ -1,0 +1,10 @@
+package com.ixrolio.optivity.ncs.drivers.core.model.syslog;
+import com.ixrolio.optivity.ncs.*;
+import com.ixrolio.optivity.configurator.DirectoryEntryClassImpl;
+
+    public interface SYSLOGSetupConstants 
+    {
+        public static final BooleanAttributeID ENABLED__ENABLED = new BooleanAttributeID ("ENABLED", "ENABLED");
+        public static final IntegralAttributeID PORT__PORT = new IntegralAttributeID ("PORT", "PORT");
+
+    }
