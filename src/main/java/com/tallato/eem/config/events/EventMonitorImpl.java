@@ -205,6 +205,13 @@ public class EventMonitorImpl implements EventMonitor {
 	@Override
 	public void removeListener(EventListener listener,
 			EventFilter filter) {
+		if (listener instanceof LambdaEventListener) {
+			ListenerGroup group = ((ListenerGroup) _listenerGroups
+					.get(LambdaEvent.class));
+			if (group != null) {
+				group.removeListener(listener, null);
+			}
+		}
 		if (listener instanceof RenameListener) {
 			ListenerGroup group = ((ListenerGroup) _listenerGroups
 					.get(RenameEvent.class));

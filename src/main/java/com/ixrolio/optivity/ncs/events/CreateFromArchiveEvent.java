@@ -1,0 +1,7 @@
+package com.ixrolio.optivity.ncs.events;
+
+/**
+ * Fired when a DirectoryEntry has been created from an archive
+ */
+public interface CreateFromArchiveEvent extends DirectoryEntryEvent {
+}
