@@ -86,6 +86,9 @@ public class NtgTest
                         "IndexedIntegralAttributeID HOSTS__WEIGHT", "String MAX_PORT = \"65535\""};
         for (int i = 0; i < ids.length; i++)
             assertTrue(ids[i], constants.contains(ids[i]));
+        // the generated Java compiles against the project's classes
+        assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", tmp.newFolder("classes").getPath(),
+            "-cp", System.getProperty("java.class.path"), new File(dir, "Sample.java").getPath(), new File(dir, "SampleConstants.java").getPath()));
         String nml = read(new File(dir, "Sample.nml"));
         assertTrue(nml.contains("min=\"1\"\n                max=\"65535\""));
         assertTrue(nml.contains("required=\"yes\""));
