@@ -37,6 +37,7 @@ public class BourneHarness {
 		try {
 			BourneShellEnv env = new BourneShellEnv();
 			env.setUserID(new DefaultUserID());
+			env.setCurrentDirectory(System.getProperty("user.dir"));
 			ShellSessionFactory factory = (ShellSessionFactory) env
 					.getService("shell_session_factory_service");
 

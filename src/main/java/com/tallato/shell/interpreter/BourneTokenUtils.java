@@ -150,6 +150,12 @@ public class BourneTokenUtils extends TokenUtils {
 				}
 				break;
 			case StreamTokenizer.TT_EOF:
+				if(currentWord.length() != 0) {
+					// the word ends here: the end of file is read again next time
+					aTokenizer.pushBack();
+					done = true;
+					break;
+				}
 				returnString = EOF_STRING;
 				setTokenVal(EOS_INT);
 				done = true;

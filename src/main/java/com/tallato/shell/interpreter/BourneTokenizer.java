@@ -198,7 +198,7 @@ public class BourneTokenizer implements Tokenizer {
 				false,
 				false);
 		}
-		BourneTokenizer tokenizer = new BourneTokenizer(env, null);
+		BourneTokenizer tokenizer = new BourneTokenizer(env, new BourneInterpreter(env, null));
 		int token = tokenizer.getNextToken();
 		String value = tokenizer.getCurrentString();
 		while(token != 0 && !value.equals(BourneTokenUtils.EOF_STRING)) {

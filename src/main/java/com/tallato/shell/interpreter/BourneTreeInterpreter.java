@@ -725,7 +725,8 @@ public class BourneTreeInterpreter extends VisitorImpl implements Runnable {
                                 for (int i = 0; i < args.size(); i++) {
                                     _env.putContextArgument("" + (i + 1), args.elementAt(i).toString());
                                 }
-                                keepGoing = decl.getFunctionBody().visit(this);
+                                // a return ends the function, not the caller
+                                decl.getFunctionBody().visit(this);
                             } else {
                                 this.handleForegroundCommand(commandName, aNode);
                             }

@@ -7,6 +7,7 @@ import com.tallato.shell.ShellEnv;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.PipedReader;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.Writer;
@@ -40,6 +41,7 @@ public class DefaultCommand extends ShellCommand {
                         _processIn.write(buffer, 0, size);
                         _processIn.flush();
                     } else if (size == -1) {
+                        _processIn.close();
                         break;
                     }
                 } catch (IOException e) {
@@ -164,17 +166,24 @@ public class DefaultCommand extends ShellCommand {
             errC = new ErrController(getEnvironment(), _process);
             errC.start();
             
-            inC = new InController(getEnvironment(), _process);
-            inC.start();
+            if (env.getInStream() instanceof PipedReader) {
+                // the shell's own input (the session's pipe) is left to the shell
+                _process.getOutputStream().close();
+            } else {
+                inC = new InController(getEnvironment(), _process);
+                inC.start();
+            }
             
             
             _process.waitFor();
             _processComplete = true;
-            _process.getInputStream().close();
             
+            // the output is copied to its end before the stream is closed
             outC.join();
             errC.join();
-            inC.join();
+            _process.getInputStream().close();
+            if (inC != null)
+                inC.join();
             
             result = _process.exitValue();
                     

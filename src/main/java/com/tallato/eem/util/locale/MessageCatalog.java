@@ -92,6 +92,8 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String PLUGIN_msgDlg_itemSameNameRename = "PLUGIN_msgDlg_itemSameNameRename";
 	public static final String PLUGIN_msgDlg_saveCfgInfo = "PLUGIN_msgDlg_saveCfgInfo";
 	public static final String RMT_detail_nested = "RMT_detail_nested";
+	public static final String SHL_parser_syntaxError = "SHL_parser_syntaxError";
+	public static final String SHL_parser_unexpectedEnd = "SHL_parser_unexpectedEnd";
 	public static final String VEG_Error_MaxStrError = "VEG_Error_MaxStrError";
 	public static final String VEG_Error_MinMaxEqualStrError = "VEG_Error_MinMaxEqualStrError";
 	public static final String VEG_Error_MinMaxStrError = "VEG_Error_MinMaxStrError";
@@ -185,6 +187,8 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "PLUGIN_msgDlg_itemSameNameRename", "An item named {0} already exists here.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_saveCfgInfo", "Saving the configuration...");
 		addResource("Lambda", "en", "RMT_detail_nested", "{0} Detail: {1}");
+		addResource("Lambda", "en", "SHL_parser_syntaxError", "sh: syntax error near unexpected token `{0}'");
+		addResource("Lambda", "en", "SHL_parser_unexpectedEnd", "sh: syntax error: unexpected end of file");
 		addResource("Lambda", "en", "VEG_Error_MaxStrError", "The value must be at most {0} characters long.");
 		addResource("Lambda", "en", "VEG_Error_MinMaxEqualStrError", "The value must be exactly {0} characters long.");
 		addResource("Lambda", "en", "VEG_Error_MinMaxStrError", "The value must be between {0} and {1} characters long.");
