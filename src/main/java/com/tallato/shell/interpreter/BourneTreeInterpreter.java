@@ -479,6 +479,10 @@ public class BourneTreeInterpreter extends VisitorImpl implements Runnable {
                             if (body != null) {
                                 keepGoing = body.visit(this);
                             }
+                            if (this._breakLevel == 1 && this._continue) { // continue: on with the next word
+                                this._continue = false;
+                                this._breakLevel = 0;
+                            }
 
                             if (Thread.interrupted()) {
                                 return keepGoing;

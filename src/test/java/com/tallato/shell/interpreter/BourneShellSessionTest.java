@@ -19,7 +19,7 @@ public class BourneShellSessionTest
     // script -> the lines it prints
     private static final String[][] SCRIPTS = {
         { "X=42\necho \"x is $X\" ${X:-none} ${Y:-none}\n", "x is 42 42 none\n" },
-        { "for i in a b; do echo item $i; done\necho after\n", "item a\nitem b\nafter\n" },
+        { "for i in a b c; do if [ $i = b ]; then continue; fi; echo item $i; done\necho after\n", "item a\nitem c\nafter\n" },
         { "f() { echo in-f $*; return 3; }\nf one two; echo status $?\n", "in-f one two\nstatus 3\n" },
         { "echo piped | tr a-z A-Z\n", "PIPED\n" },
         { "echo one > t.txt; echo two >> t.txt; cat < t.txt\n", "one\ntwo\n" },
