@@ -917,6 +917,14 @@ public class BasicTable extends JTable implements ItemSortable, ClipboardOwner, 
         }
     }
     
+    // A BasicTableModel maps view rows itself; JTable's would map them twice.
+    public Object getValueAt(int row, int column)
+    {
+        if (basicModel == null)
+            return super.getValueAt(row, column);
+        return basicModel.getValueAt(row, convertColumnIndexToModel(column));
+    }
+    
     public String getColumnName(int column)
     {
         return getModel().getColumnName(column);

@@ -862,7 +862,7 @@ public class ViewBuilder implements ActionListener, FocusListener,
 				int rowCount = tableObject.getDefaultVisibleRowCount();
 				tableSize.height = rowCount * rowHeight;
 			} else {
-				int rowCount = TableObject.NUM_OF_ROWS_TO_DOWNLOAD_IN_ONE_TIME;
+				int rowCount = tableObject.NUM_OF_ROWS_TO_DOWNLOAD_IN_ONE_TIME;
 				tableSize.height = rowCount * rowHeight;
 			}
 			if (!tableObject.hasDetails()
