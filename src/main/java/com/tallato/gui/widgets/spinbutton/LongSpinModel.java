@@ -32,9 +32,12 @@ public class LongSpinModel extends SpinModel {
 		this.min = min;
 		this.max = max;
 		this.radix = radix;
-		if (value < min || value > max) {
-			setValue(value < min ? min : max);
+		if (value < min) {
+			value = min;
+		} else if (value > max) {
+			value = max;
 		}
+		fireAction();
 	}
 
 	public long getLongValue() {
