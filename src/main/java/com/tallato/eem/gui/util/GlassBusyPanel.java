@@ -18,7 +18,6 @@ public class GlassBusyPanel extends JPanel {
 
 	public GlassBusyPanel() {
 		setOpaque(false);
-		setVisible(false);
 		MouseAdapter swallowMouse = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
 				e.consume();

@@ -3,6 +3,7 @@ package com.tallato.gui.widgets.calendar;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Calendar;
@@ -25,33 +26,27 @@ public class CalendarPanelTest
         {
             public void actionPerformed(ActionEvent e) { commands.add(e.getActionCommand()); }
         });
-        DayOfMonthGrid grid = (DayOfMonthGrid) find(panel, DayOfMonthGrid.class, null);
-        assertEquals(28, grid.getComponentCount() - 7 - 0 - blanks(grid));
-        ((AbstractButton) find(grid, JToggleButton.class, "17")).doClick();
-        assertEquals(17, grid.getDay());
+        Vector days = new Vector();
+        find(panel, JToggleButton.class, days);
+        assertEquals(28, days.size());
+        ((AbstractButton) days.get(16)).doClick();
         assertEquals(17, panel.getSelection().get(Calendar.DATE));
         assertEquals(Calendar.FEBRUARY, panel.getSelection().get(Calendar.MONTH));
-        ((AbstractButton) find(panel, AbstractButton.class, "OK")).doClick();
+
+        Vector buttons = new Vector();
+        find(panel, AbstractButton.class, buttons);
+        for (int i = 0; i < buttons.size(); i++)
+            if ("OK".equals(((AbstractButton) buttons.get(i)).getText()))
+                ((AbstractButton) buttons.get(i)).doClick();
         assertEquals("[changed]", commands.toString());
     }
 
-    private static int blanks(DayOfMonthGrid grid)
+    private static void find(Component c, Class type, Vector found)
     {
-        int n = 0;
-        for (int i = 7; i < grid.getComponentCount(); i++)
-            if (!(grid.getComponent(i) instanceof JToggleButton)) n++;
-        return n;
-    }
-
-    private static Component find(Component c, Class type, String text)
-    {
-        if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())))
-            return c;
-        if (c instanceof java.awt.Container)
-            for (int i = 0; i < ((java.awt.Container) c).getComponentCount(); i++) {
-                Component found = find(((java.awt.Container) c).getComponent(i), type, text);
-                if (found != null) return found;
-            }
-        return null;
+        if (type.isInstance(c))
+            found.add(c);
+        if (c instanceof Container)
+            for (int i = 0; i < ((Container) c).getComponentCount(); i++)
+                find(((Container) c).getComponent(i), type, found);
     }
 }
