@@ -22,7 +22,10 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String BCMDTECTOR_tags_systemSoftwareVer = "BCMDTECTOR_tags_systemSoftwareVer";
 	public static final String DEG_error_INVALIDINPUT = "DEG_error_INVALIDINPUT";
 	public static final String DEG_error_INVALIDUSERINPUT = "DEG_error_INVALIDUSERINPUT";
+	public static final String DEG_error_NOACCESS = "DEG_error_NOACCESS";
 	public static final String DEG_error_NOFOUNDINSTANCE = "DEG_error_NOFOUNDINSTANCE";
+	public static final String DEG_error_NOTPERMITTED = "DEG_error_NOTPERMITTED";
+	public static final String DEG_error_OUTOFRANGE = "DEG_error_OUTOFRANGE";
 	public static final String DEG_error_wrongKeyForCommit = "DEG_error_wrongKeyForCommit";
 	public static final String DEG_event_refresh = "DEG_event_refresh";
 	public static final String DEG_internalerror_NOTAVECTOR = "DEG_internalerror_NOTAVECTOR";
@@ -115,7 +118,10 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "BCMDTECTOR_tags_systemSoftwareVer", "Software Version");
 		addResource("Lambda", "en", "DEG_error_INVALIDINPUT", "The device did not accept the input: {0}");
 		addResource("Lambda", "en", "DEG_error_INVALIDUSERINPUT", "The device did not accept the value entered.");
+		addResource("Lambda", "en", "DEG_error_NOACCESS", "You have no access to {0} on the device.");
 		addResource("Lambda", "en", "DEG_error_NOFOUNDINSTANCE", "The record could not be found on the device.");
+		addResource("Lambda", "en", "DEG_error_NOTPERMITTED", "The device does not let you change {0}.");
+		addResource("Lambda", "en", "DEG_error_OUTOFRANGE", "The value {0} is out of range for {1}.");
 		addResource("Lambda", "en", "DEG_error_wrongKeyForCommit", "The record to commit is not a new record.");
 		addResource("Lambda", "en", "DEG_event_refresh", "The device data changed: the view is refreshed.");
 		addResource("Lambda", "en", "DEG_internalerror_NOTAVECTOR", "Internal error: the side effect list is not a vector.");

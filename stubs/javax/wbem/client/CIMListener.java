@@ -1,0 +1,8 @@
+/*
+ * Stand-in for javax.wbem.client.CIMListener of the Sun WBEM Services API: only the type,
+ * named in the signatures of the data engine's CIMOM handles.
+ */
+package javax.wbem.client;
+
+public interface CIMListener {
+}
