@@ -39,7 +39,12 @@ public class SessionBeanContainerTest
     {
         System.setProperty("java.naming.factory.initial", "com.tallato.eem.framework.naming.LambdaInitialContextFactory");
         System.setProperty("lambda.home.dir", "src/main/home");
-        System.setProperty("lambda.web.server.docroot", "src/main/home");
+        // the web server serves a copy of the shipped help page from a scratch folder
+        File docroot = java.nio.file.Files.createTempDirectory("docroot").toFile();
+        File page = new File(docroot, "Docs/Help/default/overview.html");
+        page.getParentFile().mkdirs();
+        java.nio.file.Files.copy(new File("src/main/home/Docs/Help/default/overview.html").toPath(), page.toPath());
+        System.setProperty("lambda.web.server.docroot", docroot.getPath());
         System.setProperty("lambda.web.server.address", "127.0.0.1");
         ServerSocket socket = new ServerSocket(0);
         System.setProperty("lambda.web.server.port", String.valueOf(socket.getLocalPort()));
