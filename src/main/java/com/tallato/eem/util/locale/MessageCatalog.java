@@ -29,6 +29,8 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String DEG_error_wrongKeyForCommit = "DEG_error_wrongKeyForCommit";
 	public static final String DEG_event_refresh = "DEG_event_refresh";
 	public static final String DEG_internalerror_NOTAVECTOR = "DEG_internalerror_NOTAVECTOR";
+	public static final String DET_srv_loaded = "DET_srv_loaded";
+	public static final String DET_srv_skipped = "DET_srv_skipped";
 	public static final String FRM_ejb_beanLoaded = "FRM_ejb_beanLoaded";
 	public static final String FRM_ejb_cantCreateRemoteRE = "FRM_ejb_cantCreateRemoteRE";
 	public static final String FRM_ejb_cantCreateRemoteType = "FRM_ejb_cantCreateRemoteType";
@@ -132,6 +134,8 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "DEG_error_wrongKeyForCommit", "The record to commit is not a new record.");
 		addResource("Lambda", "en", "DEG_event_refresh", "The device data changed: the view is refreshed.");
 		addResource("Lambda", "en", "DEG_internalerror_NOTAVECTOR", "Internal error: the side effect list is not a vector.");
+		addResource("Lambda", "en", "DET_srv_loaded", "Loaded detector {0}");
+		addResource("Lambda", "en", "DET_srv_skipped", "Detector {0} could not be loaded and is skipped: {1}");
 		addResource("Lambda", "en", "FRM_ejb_beanLoaded", "Loaded session bean {0}");
 		addResource("Lambda", "en", "FRM_ejb_cantCreateRemoteRE", "Remote interface {0} of bean {1}: method {2} does not throw RemoteException");
 		addResource("Lambda", "en", "FRM_ejb_cantCreateRemoteType", "Remote interface {0} of bean {1}: method {2} has a type that cannot be passed remotely");
@@ -217,6 +221,10 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTreeNode", "Saving {0}");
 		addResource("Lambda", "en", "VEG_Title_ERROR", "Error");
 		addResource("Lambda", "en", "VEG_button_connect", "Connect");
+	}
+
+	private void addResources1()
+	{
 		addResource("Lambda", "en", "VEG_viewSpec_parseErr", "The view specification could not be parsed.");
 	}
 
@@ -226,6 +234,7 @@ public class MessageCatalog extends BaseMessageCatalog
 		super();
 
 		addResources0();
+		addResources1();
 	}
 
 	public static MessageCatalog getCurrent()

@@ -113,11 +113,14 @@ public class CartridgeManager implements CartridgeManagerMBean
           for (int i=0;i<detectors.size();i++) {
              dector = (Detector)detectors.elementAt(i);
 
-             deviceFamily = dector.getDeviceFamilyName();
+             String[] deviceFamilies = dector.getDeviceFamilyName();
+             for (int k=0;k<deviceFamilies.length;k++) {
+             deviceFamily = deviceFamilies[k];
              if ( deviceFamily.equals(ap.getDetectorID()) ){
                 cartridgeName = dector.getCartridgeID(detectionParams);
                 ap.setCartridgeID(cartridgeName);
                 break detection;
+             }
              }
           }
       }
@@ -210,7 +213,7 @@ public class CartridgeManager implements CartridgeManagerMBean
       if(definedDataModel != null) return definedDataModel;
 
       // there was no data model.  Create one.
-      return cdc.generateViewSpec(modelName);
+      return cdc.generateViewSpec(modelName.substring(0, modelName.length() - ".vml".length()));
 
    }
 
