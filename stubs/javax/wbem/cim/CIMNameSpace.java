@@ -22,4 +22,8 @@ public class CIMNameSpace implements Serializable {
 		this.host = host;
 		this.nameSpace = nameSpace;
 	}
+
+	public String getNameSpace() {
+		return nameSpace;
+	}
 }
