@@ -9,6 +9,12 @@ import static org.junit.Assert.fail;
 import com.tallato.eem.data.mof.MofClass;
 import com.tallato.eem.gui.datasource.DataSourceException;
 import com.tallato.eem.gui.datasource.RecordHandle;
+import com.tallato.eem.service.dataengine.cimom.DataModelBean;
+import com.tallato.eem.service.dataengine.impl.DataEntryObjectFactoryHandle;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 import java.util.Date;
 import java.util.Vector;
@@ -22,42 +28,54 @@ import org.junit.Test;
 
 public class DataModelTest
 {
-    // A qualifier made the way DataModelBean.createQualifier makes one
-    private static DataEntryQualifier qualifier(String name, Object value, int type) throws DataEntryException
+    private static final DataEntryDataType BOOL = new DataEntryDataType(CIMDataType.BOOLEAN);
+    private static final DataEntryDataType UINT32 = new DataEntryDataType(CIMDataType.UINT32);
+
+    // A schema bean as a cartridge writes one: BCM_System with a key, a ValueMap property and a method
+    static class SystemBean extends DataModelBean
     {
-        DataEntryQualifier q = new DataEntryQualifier(name);
-        q.setDefaults(new DataEntryQualifierType(name, null));
-        q.setValue(value instanceof Object[] ? new DataEntryValue((Object[]) value, new DataEntryDataType(type))
-                : new DataEntryValue(value, new DataEntryDataType(type)));
-        return q;
+        public String[] getSubClassNames()
+        {
+            return new String[0];
+        }
+
+        public MofClass getDataEntryClass()
+        {
+            try
+            {
+                DataEntryParameter delay = createParameter("Delay", 0, UINT32, new DataEntryQualifier[] { createQualifier("IN", Boolean.TRUE, BOOL) });
+                return new MofClass("BCM_System", "BCM_ManagedElement", null, new DataEntryProperty[] {
+                        createProperty("Name", (Object) null, DataEntryDataType.STRING_TYPE, new DataEntryQualifier[] {
+                                createQualifier("Key", (Object) null, BOOL), createQualifier("MaxLen", new Long(32), UINT32) }),
+                        createProperty("Speed", (Object) null, new DataEntryDataType(CIMDataType.UINT16), new DataEntryQualifier[] {
+                                createQualifier("ValueMap", new Object[] { "10", "100" }, DataEntryDataType.STRING_TYPE),
+                                createQualifier("Write", Boolean.FALSE, BOOL) }) },
+                        new DataEntryMethod[] { createMethod("Reboot", null, null, 0, UINT32, new DataEntryParameter[] { delay }, null) });
+            }
+            catch (DataEntryException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
-    private static DataEntryProperty property(String name, DataEntryDataType type, DataEntryQualifier[] qualifiers)
-            throws DataEntryException
+    // The class of a bean that the data engine's factory hands a default type for every qualifier
+    private static MofClass build(DataModelBean bean)
     {
-        DataEntryProperty p = new DataEntryProperty(name, new DataEntryValue(null, type));
-        for (int i = 0; i < qualifiers.length; i++)
-            p.addQualifier(qualifiers[i]);
-        return p;
+        bean.setDataEngineHandle((DataEntryObjectFactoryHandle) Proxy.newProxyInstance(DataModelTest.class.getClassLoader(),
+                new Class[] { DataEntryObjectFactoryHandle.class }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args)
+                    {
+                        return new DataEntryQualifierType((String) args[0], null);
+                    }
+                }));
+        return bean.getDataEntryClass();
     }
 
     @Test
-    public void schemaClassAnswersKeysQualifiersTypesAndRanges() throws Exception
+    public void schemaBeanClassAnswersKeysQualifiersTypesAndRanges() throws Exception
     {
-        DataEntryParameter delay = new DataEntryParameter("Delay");
-        delay.setType(new DataEntryDataType(CIMDataType.UINT32));
-        delay.setQualifiers(new DataEntryQualifier[] { qualifier("IN", Boolean.TRUE, CIMDataType.BOOLEAN) });
-        DataEntryMethod reboot = new DataEntryMethod("Reboot");
-        reboot.setType(new DataEntryDataType(CIMDataType.UINT32));
-        reboot.setParameters(new DataEntryParameter[] { delay });
-        MofClass system = new MofClass("BCM_System", "BCM_ManagedElement", null, new DataEntryProperty[] {
-                property("Name", DataEntryDataType.STRING_TYPE, new DataEntryQualifier[] {
-                        qualifier("Key", null, CIMDataType.BOOLEAN), qualifier("MaxLen", new Long(32), CIMDataType.UINT32) }),
-                property("Speed", new DataEntryDataType(CIMDataType.UINT16), new DataEntryQualifier[] {
-                        qualifier("ValueMap", new Object[] { "10", "100" }, CIMDataType.STRING),
-                        qualifier("Write", Boolean.FALSE, CIMDataType.BOOLEAN) }) },
-                new DataEntryMethod[] { reboot });
-
+        MofClass system = build(new SystemBean());
         DataEntryProperty[] keys = system.getKeyPropertys();
         assertEquals(1, keys.length);
         assertEquals("Name", keys[0].getName());
@@ -82,10 +100,21 @@ public class DataModelTest
         Vector instanceKeys = cc.newInstance().getKeyValuePairs();
         assertEquals("Name", ((CIMProperty) instanceKeys.elementAt(0)).getName());
 
-        MofClass link = new MofClass("BCM_SystemLANEndpoint", null,
-                new DataEntryQualifier[] { qualifier("Association", Boolean.TRUE, CIMDataType.BOOLEAN) },
-                new DataEntryProperty[] { property("GroupComponent", new DataEntryDataType("BCM_System"),
-                        new DataEntryQualifier[] { qualifier("Key", Boolean.TRUE, CIMDataType.BOOLEAN) }) }, null);
+        MofClass link = build(new SystemBean() {
+            public MofClass getDataEntryClass()
+            {
+                try
+                {
+                    return new MofClass("BCM_SystemLANEndpoint", null, new DataEntryQualifier[] { createQualifier("Association", Boolean.TRUE, BOOL) },
+                            new DataEntryProperty[] { createProperty("GroupComponent", (Object) null, null, "BCM_System",
+                                    new DataEntryQualifier[] { createQualifier("Key", Boolean.TRUE, BOOL) }) }, null);
+                }
+                catch (DataEntryException e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
         assertTrue(link.isAssociation() && link.getCIMClass().isAssociation());
         assertTrue(link.getAllProperties()[0].isReference());
         assertEquals(RecordHandle.class, link.getAllProperties()[0].getJavaType());
