@@ -259,11 +259,11 @@ public class AutoNamer implements LifecycleListener, ChangeAttributeListener
 		String[] answer = new String[2];
 		
 		if (eventAttrID != null) {
-			StringTokenizer stringSplitter = new StringTokenizer(eventAttrID, FIELD_DELIM, false);
-			if( stringSplitter.countTokens() == 2) 
+			String[] stringSplitter = eventAttrID.split(FIELD_DELIM);
+			if( stringSplitter.length == 2) 
 			{
-				answer[0] = stringSplitter.nextToken();
-				answer[1] = stringSplitter.nextToken();
+				answer[0] = stringSplitter[0];
+				answer[1] = stringSplitter[1];
 			} else {
 				answer[0] = "2~";
 				answer[1] = "2~";

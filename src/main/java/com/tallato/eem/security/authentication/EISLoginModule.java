@@ -29,6 +29,7 @@ public class EISLoginModule implements LoginModule {
 	private Subject _subject;
 	private CallbackHandler _callbackHandler;
 	private DirectoryEntry _userObject;
+	private LambdaIdentity _identity;
 	
 	public EISLoginModule() {
 		//Needs an empty argument constructor (which is implicit in the defintion of this class)
@@ -47,6 +48,7 @@ public class EISLoginModule implements LoginModule {
 	}
 	
 	public boolean logout() {
+		_subject.getPrincipals().remove(_identity);
 		return true;
 	}
 	
@@ -118,6 +120,8 @@ public class EISLoginModule implements LoginModule {
 	 * @return boolean always true
 	 */
 	public boolean commit() {
+		_identity = new LambdaIdentity(getUserID().getUserName(), false);
+		_subject.getPrincipals().add(_identity);
 		return true;
 	}
 }

@@ -83,7 +83,23 @@ public class SystemServices
 	 */
     public DirectoryEntry getFileManagementFolder()
     {
-    	return null;
+    	DirectoryEntry result = null;
+    	try
+    	{
+	    	DirectoryEntryServiceLocalHome service = (DirectoryEntryServiceLocalHome) new InitialContext().lookup("DirectoryEntryServiceLocal");
+	    	DirectoryEntryEnumeration rootEnumeration = service.create().getRootEntries();
+	    	while(result == null && rootEnumeration.hasMoreElements())
+	    	{
+	    		DirectoryEntry temp = rootEnumeration.nextElement();
+	    		if (temp.isa(DataService.FILE_MANAGEMENT_FOLDER))
+	    			result = temp;
+	    	}
+    	}
+    	catch (Exception e)
+    	{
+    		e.printStackTrace();
+    	}
+    	return result;
     }
 
 	/**

@@ -222,7 +222,7 @@ public class AccessPoint implements Serializable {
             }
 
             if (!isDefinedValue) {
-                inventoryInfo.setProperty(key, value);
+                getInventoryParameters().setProperty(key, value);
             }
             
         }
