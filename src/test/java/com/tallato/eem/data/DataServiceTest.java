@@ -139,6 +139,8 @@ public class DataServiceTest
         web.setAttributeValue(line, second, "two");
         user.setAccess("o", "-", "r");
         user.setAccess("u", "+", "x");
+        DirectoryEntry temp = DataService.getCurrent().createTempFolder();
+        temp.addChild(UserGroup.type);
 
         DataService again = new DataService(new File(home, "data/ncs.store"));
         DirectoryEntry web2 = again.load(web.getDirectoryEntryKey());
@@ -151,7 +153,9 @@ public class DataServiceTest
         assertEquals("", web2.getAttributeValue(line, first));
         assertEquals(0x760, again.load(user.getDirectoryEntryKey()).getAccess());
         assertEquals("Admin", web2.getParent().getName());
-        assertNull(again.load(again.createTempFolder().getDirectoryEntryKey()).getParent());
+        assertNull(temp.getParent());
+        assertEquals(temp, DataService.getCurrent().load(temp.getDirectoryEntryKey()));
+        assertNull(again.load(temp.getDirectoryEntryKey()));
     }
 
     static class Recorder implements LifecycleListener, RenameListener, ChangeAttributeListener
