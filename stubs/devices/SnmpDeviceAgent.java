@@ -1,10 +1,12 @@
 /*
  * Stand-in for the SNMP agent of a network device: it answers GET, GETNEXT and SET (SNMP v1
- * and v2c, any community) on a given 127.0.0.x address and UDP port from a small data file,
- * through SNMP4J. Each line of the file is "OID TYPE VALUE" (TYPE one of INTEGER, STRING,
- * OID, IPADDRESS, COUNTER, GAUGE, TIMETICKS, COUNTER64); blank lines and lines starting with
- * '#' are skipped. A SET may change any object of the file to a value of its type; the file
- * itself is left as it is.
+ * and v2c) on a given 127.0.0.x address and UDP port from a small data file, through SNMP4J.
+ * Each line of the file is "OID TYPE VALUE" (TYPE one of INTEGER, STRING, OID, IPADDRESS,
+ * COUNTER, GAUGE, TIMETICKS, COUNTER64); blank lines and lines starting with '#' are skipped.
+ * A line "community READ WRITE" makes the agent answer only those communities (SET only the
+ * write one) and drop other requests unanswered, as agents do; without it any community is
+ * answered. A SET may change any object of the file to a value of its type; the file itself
+ * is left as it is.
  *
  *   java devices.SnmpDeviceAgent 127.0.0.1:1161=switch1.txt 127.0.0.2:1161=switch2.txt ...
  */
@@ -44,6 +46,8 @@ public class SnmpDeviceAgent implements CommandResponder
 	private TreeMap						_objects = new TreeMap();
 	private DefaultUdpTransportMapping	_transport;
 	private Snmp						_snmp;
+	private String						_readCommunity;
+	private String						_writeCommunity;
 
 	/**
 	 * Starts answering on address:port (port 0: a free port, see getPort) from the data file.
@@ -57,7 +61,12 @@ public class SnmpDeviceAgent implements CommandResponder
 			while( ( line = in.readLine() ) != null )
 			{
 				String[] fields = ( line.trim() + "  " ).split( "\\s+", 3 );
-				if( fields[0].length() > 0 && !fields[0].startsWith( "#" ) )
+				if( fields[0].equals( "community" ) )
+				{
+					_readCommunity = fields[1];
+					_writeCommunity = fields[2].trim();
+				}
+				else if( fields[0].length() > 0 && !fields[0].startsWith( "#" ) )
 					_objects.put( new OID( fields[0] ), parse( fields[1], fields[2].trim() ) );
 			}
 		}
@@ -102,6 +111,12 @@ public class SnmpDeviceAgent implements CommandResponder
 		PDU request = event.getPDU();
 		if( request.getType() != PDU.GET && request.getType() != PDU.GETNEXT && request.getType() != PDU.SET )
 			return;
+		if( _readCommunity != null )
+		{
+			String community = new String( event.getSecurityName() );
+			if( !community.equals( _writeCommunity ) && ( request.getType() == PDU.SET || !community.equals( _readCommunity ) ) )
+				return;
+		}
 		boolean v1 = event.getMessageProcessingModel() == MessageProcessingModel.MPv1;
 		PDU response = (PDU) request.clone();
 		response.setType( PDU.RESPONSE );
