@@ -67,7 +67,7 @@ public class GraphNode implements GraphNodeIf, Serializable {
 	}
 
 	public Color getColor() {
-		return _color;
+		return _color != null ? _color : getRenderer()._fill;
 	}
 
 	public void setColor(Color c) {

@@ -113,7 +113,7 @@ public class TopologyModelTest
             s.set("sysLocation.0", new SnmpVar("rack 9"));
             assertEquals("rack 9", s.get("1.3.6.1.2.1.1.6.0").toString());
 
-            // nothing answers: the request is sent 1 + retries times
+            // nothing answers: the request is sent 1 + retries times, 300 ms apart
             s.setAddress(addr(9));
             s.setRetries(2);
             long start = System.currentTimeMillis();
@@ -124,7 +124,8 @@ public class TopologyModelTest
             }
             catch (SnmpException e)
             {
-                assertTrue(System.currentTimeMillis() - start >= 900);
+                long took = System.currentTimeMillis() - start;
+                assertTrue(e.getMessage() + " " + took, e.getMessage().contains("No response") && took > 800 && took < 1500);
             }
             s.setRetries(0);
 

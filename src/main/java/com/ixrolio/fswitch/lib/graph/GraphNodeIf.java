@@ -31,7 +31,7 @@ public interface GraphNodeIf {
 	void setColor(Color c);
 
 	/**
-	 * @return the colour a highlighting gave the node, null when none
+	 * @return the colour the node is drawn in (the one a highlighting gave it, else its own)
 	 */
 	Color getColor();
 

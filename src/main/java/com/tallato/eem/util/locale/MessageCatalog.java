@@ -115,6 +115,14 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String VEG_Title_ERROR = "VEG_Title_ERROR";
 	public static final String VEG_button_connect = "VEG_button_connect";
 	public static final String VEG_viewSpec_parseErr = "VEG_viewSpec_parseErr";
+	public static final String OSM_title_error = "OSM_title_error";
+	public static final String OSM_error_noBrowser = "OSM_error_noBrowser";
+	public static final String OSM_field_notNumber = "OSM_field_notNumber";
+	public static final String OSM_field_outOfRange = "OSM_field_outOfRange";
+	public static final String OSM_find_label = "OSM_find_label";
+	public static final String OSM_find_next = "OSM_find_next";
+	public static final String OSM_find_close = "OSM_find_close";
+	public static final String OSM_find_notFound = "OSM_find_notFound";
 
 
 	private void addResources0()
@@ -218,6 +226,18 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "VEG_Title_ERROR", "Error");
 		addResource("Lambda", "en", "VEG_button_connect", "Connect");
 		addResource("Lambda", "en", "VEG_viewSpec_parseErr", "The view specification could not be parsed.");
+		addResource("Lambda", "en", "OSM_title_error", "Error");
+	}
+
+	private void addResources1()
+	{
+		addResource("Lambda", "en", "OSM_error_noBrowser", "No web browser to show {0}.");
+		addResource("Lambda", "en", "OSM_field_notNumber", "{0} is not a number.");
+		addResource("Lambda", "en", "OSM_field_outOfRange", "{0} is not between {1} and {2}.");
+		addResource("Lambda", "en", "OSM_find_label", "Find:");
+		addResource("Lambda", "en", "OSM_find_next", "Find Next");
+		addResource("Lambda", "en", "OSM_find_close", "Close");
+		addResource("Lambda", "en", "OSM_find_notFound", "{0} was not found.");
 	}
 
 
@@ -226,6 +246,7 @@ public class MessageCatalog extends BaseMessageCatalog
 		super();
 
 		addResources0();
+		addResources1();
 	}
 
 	public static MessageCatalog getCurrent()
