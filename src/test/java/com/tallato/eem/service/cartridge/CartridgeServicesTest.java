@@ -120,15 +120,9 @@ public class CartridgeServicesTest
                 classBytes(TestCatalog.class), props.getBytes(), content });
     }
 
-    @Test
-    public void cartridgeDetectionAndPaletteServicesAnswerThroughTheMBeanServerAndJndi() throws Exception
+    /** The archive of the core models, as mvn package packs it. */
+    public static void coreModels(File jar) throws IOException
     {
-        File home = tmp.getRoot();
-        File bin = new File(home, "bin");
-        bin.mkdir();
-        zip(new File(home, "server/default/deploy/lambda-ejb.jar"), new String[] { "META-INF/ejb-jar.xml" },
-                new byte[][] { Files.readAllBytes(Paths.get("src/main/ejb/META-INF/ejb-jar.xml")) });
-        // the core models, as mvn package packs them
         Vector names = new Vector();
         Vector contents = new Vector();
         Iterator nmls = Files.walk(Paths.get("src/main/resources")).iterator();
@@ -141,8 +135,18 @@ public class CartridgeServicesTest
                 contents.addElement(Files.readAllBytes(nml));
             }
         }
-        zip(new File(home, "server/default/lib/models.jar"), (String[]) names.toArray(new String[0]),
-                (byte[][]) contents.toArray(new byte[0][]));
+        zip(jar, (String[]) names.toArray(new String[0]), (byte[][]) contents.toArray(new byte[0][]));
+    }
+
+    @Test
+    public void cartridgeDetectionAndPaletteServicesAnswerThroughTheMBeanServerAndJndi() throws Exception
+    {
+        File home = tmp.getRoot();
+        File bin = new File(home, "bin");
+        bin.mkdir();
+        zip(new File(home, "server/default/deploy/lambda-ejb.jar"), new String[] { "META-INF/ejb-jar.xml" },
+                new byte[][] { Files.readAllBytes(Paths.get("src/main/ejb/META-INF/ejb-jar.xml")) });
+        coreModels(new File(home, "server/default/lib/models.jar"));
 
         // two cartridges: one with the VML of its root view, one whose root is a generated type without one
         File model = new File(home, "Widget.model");

@@ -321,6 +321,7 @@ public class PaletteService implements PaletteServiceMBean {
 		// if the item is already in the list then skip it
 		if (thePalette.indexOf(source) == -1) {
 			thePalette.addElement(source);
+			destinationDE.addToPalette(source);
               return true;
         }
         return false;
@@ -344,6 +345,7 @@ public class PaletteService implements PaletteServiceMBean {
 		// remove the item only if it is in the list
 		if (thePalette.indexOf(source) >= 0) {
 			thePalette.removeElement(source);
+			destinationDE.deleteFromPalette(source);
 			return true;
 		}
 
