@@ -252,6 +252,7 @@ public class MessageCatalogBuilder implements Runnable
                 if (cartridgeName.indexOf("-componentname") > -1)
                 {
                     cartridgeName = args[++i];
+                    cartridgeID = cartridgeName;
                 }
                 else if (cartridgeName.indexOf("-drivername") > -1)
             {

@@ -39,8 +39,9 @@ public class MessageCatalogBuilderTest
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp", classes, source.getPath()));
         ClassLoader loader = new URLClassLoader(new URL[] { base.toURI().toURL() }, getClass().getClassLoader());
         BaseMessageCatalog catalog = (BaseMessageCatalog) loader.loadClass("demo.msg.MessageCatalog").newInstance();
-        assertEquals("Could not reach host", catalog.resolve("ABC_net_1", "host"));
-        assertEquals("Say \"hi\" in C:\\data", catalog.resolve("XYZ_file_quoted"));
+        // the messages are registered under the component named by -componentname
+        assertEquals("Could not reach host", catalog.resolve(true, "ABC_net_1", new String[] { "host" }, "Demo"));
+        assertEquals("Say \"hi\" in C:\\data", catalog.resolve(true, "XYZ_file_quoted", "Demo"));
 
         File header = tmp.newFolder("include");
         MessageCatalogBuilder.main(new String[] { "-c", header.getPath(), xml.getPath() });
