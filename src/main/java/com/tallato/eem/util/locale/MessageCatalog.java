@@ -102,6 +102,11 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String RMT_detail_nested = "RMT_detail_nested";
 	public static final String SHL_parser_syntaxError = "SHL_parser_syntaxError";
 	public static final String SHL_parser_unexpectedEnd = "SHL_parser_unexpectedEnd";
+	public static final String SHL_telnet_login = "SHL_telnet_login";
+	public static final String SHL_telnet_password = "SHL_telnet_password";
+	public static final String SHL_telnet_loginIncorrect = "SHL_telnet_loginIncorrect";
+	public static final String SHL_telnet_refused = "SHL_telnet_refused";
+	public static final String SHL_telnet_listening = "SHL_telnet_listening";
 	public static final String VEG_Error_MaxStrError = "VEG_Error_MaxStrError";
 	public static final String VEG_Error_MinMaxEqualStrError = "VEG_Error_MinMaxEqualStrError";
 	public static final String VEG_Error_MinMaxStrError = "VEG_Error_MinMaxStrError";
@@ -205,6 +210,11 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "RMT_detail_nested", "{0} Detail: {1}");
 		addResource("Lambda", "en", "SHL_parser_syntaxError", "sh: syntax error near unexpected token `{0}'");
 		addResource("Lambda", "en", "SHL_parser_unexpectedEnd", "sh: syntax error: unexpected end of file");
+		addResource("Lambda", "en", "SHL_telnet_login", "login:");
+		addResource("Lambda", "en", "SHL_telnet_password", "Password:");
+		addResource("Lambda", "en", "SHL_telnet_loginIncorrect", "Login incorrect");
+		addResource("Lambda", "en", "SHL_telnet_refused", "Telnet login refused for {0}: {1}");
+		addResource("Lambda", "en", "SHL_telnet_listening", "The NCS shell is served by telnet on 127.0.0.1:{0}");
 		addResource("Lambda", "en", "VEG_Error_MaxStrError", "The value must be at most {0} characters long.");
 		addResource("Lambda", "en", "VEG_Error_MinMaxEqualStrError", "The value must be exactly {0} characters long.");
 		addResource("Lambda", "en", "VEG_Error_MinMaxStrError", "The value must be between {0} and {1} characters long.");
@@ -214,6 +224,10 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTable", "Saving table {0}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTableRow", "Saving table {0}, row {1}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTableRowDetailPanel", "Saving table {0}, row {1}, panel {2}");
+	}
+
+	private void addResources1()
+	{
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTreeNode", "Saving {0}");
 		addResource("Lambda", "en", "VEG_Title_ERROR", "Error");
 		addResource("Lambda", "en", "VEG_button_connect", "Connect");
@@ -226,6 +240,7 @@ public class MessageCatalog extends BaseMessageCatalog
 		super();
 
 		addResources0();
+		addResources1();
 	}
 
 	public static MessageCatalog getCurrent()
