@@ -147,7 +147,7 @@ public class SimpleMBeanServer
 
     /**
      * Takes the instance from a public static getCurrent() where the class has
-     * one, else constructs it.
+     * one and it gives one, else constructs it.
      */
     private Object createBean(Class beanClass) throws Exception
     {
@@ -157,7 +157,12 @@ public class SimpleMBeanServer
             if (Modifier.isStatic(getCurrent.getModifiers())
                     && beanClass.isAssignableFrom(getCurrent.getReturnType()))
             {
-                return getCurrent.invoke(null, new Object[0]);
+                // a getCurrent() that gives null until the bean is made (FrameContext)
+                Object bean = getCurrent.invoke(null, new Object[0]);
+                if (bean != null)
+                {
+                    return bean;
+                }
             }
         }
         catch (NoSuchMethodException e)

@@ -78,13 +78,27 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String GUI_menu_confirmDlg = "GUI_menu_confirmDlg";
 	public static final String GUI_menu_defaultBlank = "GUI_menu_defaultBlank";
 	public static final String GUI_menu_delete = "GUI_menu_delete";
+	public static final String GUI_menu_device = "GUI_menu_device";
 	public static final String GUI_menu_disconnect = "GUI_menu_disconnect";
+	public static final String GUI_menu_edit = "GUI_menu_edit";
+	public static final String GUI_menu_exit = "GUI_menu_exit";
+	public static final String GUI_menu_file = "GUI_menu_file";
+	public static final String GUI_menu_help = "GUI_menu_help";
+	public static final String GUI_menu_helpContents = "GUI_menu_helpContents";
+	public static final String GUI_menu_licences = "GUI_menu_licences";
+	public static final String GUI_menu_navigationTree = "GUI_menu_navigationTree";
+	public static final String GUI_menu_navigator = "GUI_menu_navigator";
 	public static final String GUI_menu_netElements = "GUI_menu_netElements";
+	public static final String GUI_menu_newFolder = "GUI_menu_newFolder";
+	public static final String GUI_menu_preferences = "GUI_menu_preferences";
 	public static final String GUI_menu_rename = "GUI_menu_rename";
 	public static final String GUI_menu_show = "GUI_menu_show";
 	public static final String GUI_menu_show_home_page = "GUI_menu_show_home_page";
+	public static final String GUI_menu_tools = "GUI_menu_tools";
 	public static final String GUI_menu_validate_device = "GUI_menu_validate_device";
+	public static final String GUI_menu_view = "GUI_menu_view";
 	public static final String GUI_msgDlg_5555 = "GUI_msgDlg_5555";
+	public static final String GUI_msgDlg_deleteConfirm = "GUI_msgDlg_deleteConfirm";
 	public static final String GUI_msgDlg_error = "GUI_msgDlg_error";
 	public static final String GUI_msgDlg_foo = "GUI_msgDlg_foo";
 	public static final String GUI_msgDlg_infoMsg = "GUI_msgDlg_infoMsg";
@@ -98,6 +112,12 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String LAMBDA_msgDlg_readVerFromJarExc = "LAMBDA_msgDlg_readVerFromJarExc";
 	public static final String PLUGIN_msgDlg_cantAddNetElemFolder = "PLUGIN_msgDlg_cantAddNetElemFolder";
 	public static final String PLUGIN_msgDlg_cantAddNetElement = "PLUGIN_msgDlg_cantAddNetElement";
+	public static final String PLUGIN_msgDlg_deleteConnected = "PLUGIN_msgDlg_deleteConnected";
+	public static final String PLUGIN_msgDlg_deviceNotValid = "PLUGIN_msgDlg_deviceNotValid";
+	public static final String PLUGIN_msgDlg_deviceValid = "PLUGIN_msgDlg_deviceValid";
+	public static final String PLUGIN_msgDlg_disconnectConfirm = "PLUGIN_msgDlg_disconnectConfirm";
+	public static final String PLUGIN_msgDlg_dropIntoItself = "PLUGIN_msgDlg_dropIntoItself";
+	public static final String PLUGIN_msgDlg_dropOnElement = "PLUGIN_msgDlg_dropOnElement";
 	public static final String PLUGIN_msgDlg_itemEmpty = "PLUGIN_msgDlg_itemEmpty";
 	public static final String PLUGIN_msgDlg_itemSameNameRename = "PLUGIN_msgDlg_itemSameNameRename";
 	public static final String PLUGIN_msgDlg_saveCfgInfo = "PLUGIN_msgDlg_saveCfgInfo";
@@ -196,13 +216,27 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "GUI_menu_confirmDlg", "Confirm");
 		addResource("Lambda", "en", "GUI_menu_defaultBlank", "");
 		addResource("Lambda", "en", "GUI_menu_delete", "Delete");
+		addResource("Lambda", "en", "GUI_menu_device", "Device");
 		addResource("Lambda", "en", "GUI_menu_disconnect", "Disconnect");
+		addResource("Lambda", "en", "GUI_menu_edit", "Edit");
+		addResource("Lambda", "en", "GUI_menu_exit", "Exit");
+		addResource("Lambda", "en", "GUI_menu_file", "File");
+		addResource("Lambda", "en", "GUI_menu_help", "Help");
+		addResource("Lambda", "en", "GUI_menu_helpContents", "Contents");
+		addResource("Lambda", "en", "GUI_menu_licences", "Licences...");
+		addResource("Lambda", "en", "GUI_menu_navigationTree", "Navigation Tree");
+		addResource("Lambda", "en", "GUI_menu_navigator", "Navigator");
 		addResource("Lambda", "en", "GUI_menu_netElements", "Network Elements");
+		addResource("Lambda", "en", "GUI_menu_newFolder", "New Folder");
+		addResource("Lambda", "en", "GUI_menu_preferences", "Preferences...");
 		addResource("Lambda", "en", "GUI_menu_rename", "Rename");
 		addResource("Lambda", "en", "GUI_menu_show", "Show");
 		addResource("Lambda", "en", "GUI_menu_show_home_page", "Show Home Page");
+		addResource("Lambda", "en", "GUI_menu_tools", "Tools");
 		addResource("Lambda", "en", "GUI_menu_validate_device", "Validate Device");
+		addResource("Lambda", "en", "GUI_menu_view", "View");
 		addResource("Lambda", "en", "GUI_msgDlg_5555", "Error");
+		addResource("Lambda", "en", "GUI_msgDlg_deleteConfirm", "Delete the {0} selected items?");
 		addResource("Lambda", "en", "GUI_msgDlg_error", "Error");
 		addResource("Lambda", "en", "GUI_msgDlg_foo", "Warning");
 		addResource("Lambda", "en", "GUI_msgDlg_infoMsg", "Information");
@@ -216,6 +250,16 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "LAMBDA_msgDlg_readVerFromJarExc", "Cannot read the version from the jar: {0}");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_cantAddNetElemFolder", "Cannot add the network element folder {0}");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_cantAddNetElement", "Cannot add the network element {0}");
+		addResource("Lambda", "en", "PLUGIN_msgDlg_deleteConnected", "Connected network elements cannot be deleted:");
+		addResource("Lambda", "en", "PLUGIN_msgDlg_deviceNotValid", "No {1} answers at {0}.");
+		addResource("Lambda", "en", "PLUGIN_msgDlg_deviceValid", "A {1} answers at {0}; its inventory was read.");
+		addResource("Lambda", "en", "PLUGIN_msgDlg_disconnectConfirm", "Disconnect from {0}?");
+	}
+
+	private void addResources1()
+	{
+		addResource("Lambda", "en", "PLUGIN_msgDlg_dropIntoItself", "A folder cannot be moved into itself.");
+		addResource("Lambda", "en", "PLUGIN_msgDlg_dropOnElement", "Network elements can only be put into folders.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_itemEmpty", "The name cannot be empty.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_itemSameNameRename", "An item named {0} already exists here.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_saveCfgInfo", "Saving the configuration...");
@@ -234,10 +278,6 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpField", "Saving field {0}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpPanel", "Saving panel {0}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTable", "Saving table {0}");
-	}
-
-	private void addResources1()
-	{
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTableRow", "Saving table {0}, row {1}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTableRowDetailPanel", "Saving table {0}, row {1}, panel {2}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTreeNode", "Saving {0}");
