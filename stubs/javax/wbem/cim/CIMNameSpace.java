@@ -26,4 +26,8 @@ public class CIMNameSpace implements Serializable {
 	public String getNameSpace() {
 		return nameSpace;
 	}
+
+	public String getHost() {
+		return host;
+	}
 }

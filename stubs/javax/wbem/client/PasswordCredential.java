@@ -11,4 +11,8 @@ public class PasswordCredential {
 	public PasswordCredential(String password) {
 		this.password = password;
 	}
+
+	public String getUserPassword() {
+		return password;
+	}
 }

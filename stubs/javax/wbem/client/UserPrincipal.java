@@ -11,4 +11,8 @@ public class UserPrincipal {
 	public UserPrincipal(String userName) {
 		this.userName = userName;
 	}
+
+	public String getUserName() {
+		return userName;
+	}
 }

@@ -201,7 +201,7 @@ public class HttpsConnection {
             myTM[0] = new CoolX509TrustManager();
 
             // create and initialize our SSLContext
-            SSLContext ctx = SSLContext.getInstance("SSLv3");
+            SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, myTM, new java.security.SecureRandom());
 
             // make a factory
