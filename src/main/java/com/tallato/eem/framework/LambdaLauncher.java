@@ -3,6 +3,7 @@ package com.tallato.eem.framework;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -18,10 +19,13 @@ public class LambdaLauncher {
             command += " " + getVMArgs();
             command += " " + "-classpath " + getClasspath();
             command += " " + getMainClass();
+            // the arguments are passed whole: one may hold spaces ("Business Communications Manager")
+            Vector cmdArray = new Vector(Collections.list(new StringTokenizer(command)));
             for (int i = 0; args != null && i < args.length; i++) {
                 command += (" " + args[i]);
+                cmdArray.addElement(args[i]);
             }
-            Process proc = Runtime.getRuntime().exec(command);
+            Process proc = Runtime.getRuntime().exec((String[]) cmdArray.toArray(new String[0]));
             SubProcessKiller killer = new SubProcessKiller(proc);
             Runtime.getRuntime().addShutdownHook(killer);
             ProcessStreamHandler errorHandler =

@@ -179,9 +179,9 @@ public class CartridgeServicesTest
         assertEquals("Widget & Co|widget.gif|true", answers.getProperty("type"));
         assertEquals("Administration", answers.getProperty("paletteParent"));
         assertEquals("Shelf title", answers.getProperty("message"));
-        // the configured BCM detector cannot load yet and an unknown class is skipped: the test detector stays
-        assertEquals("  Test Family, Test Family II|", answers.getProperty("descriptions"));
-        assertEquals("1 " + TestDetector.class.getName() + " null", answers.getProperty("detectors"));
+        // an unknown class is skipped: the test detector and the BCM detector stay
+        assertEquals("  Test Family, Test Family II|  Business Communications Manager|", answers.getProperty("descriptions"));
+        assertEquals("2 " + TestDetector.class.getName() + " com.tallato.eem.bcm.detection.BCMDetector", answers.getProperty("detectors"));
         // reading the types wrote each cartridge's schema into its zip, keeping the original as a backup
         ZipFile widget = new ZipFile(new File(cartridges, "widget.zip"));
         assertTrue(widget.getEntry("driver.schema4") != null && widget.getEntry("manifest") != null);
@@ -233,7 +233,7 @@ public class CartridgeServicesTest
         answers.setProperty("descriptions", detection.getDetectorDescriptions("|").toString());
         DetectionService detectors = DetectionService.getCurrent();
         answers.setProperty("detectors", detectors.getDetectionPlugins().size() + " "
-                + detectors.getDetector("Test Family II").getClass().getName() + " " + detectors.getDetector("Business Communications Manager"));
+                + detectors.getDetector("Test Family II").getClass().getName() + " " + detectors.getDetector("Business Communications Manager").getClass().getName());
         answers.store(new FileOutputStream("../answers.properties"), null);
         SimpleMBeanServer.quit();
         System.exit(0);
