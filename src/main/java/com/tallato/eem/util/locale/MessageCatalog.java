@@ -236,7 +236,7 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "GUI_menu_validate_device", "Validate Device");
 		addResource("Lambda", "en", "GUI_menu_view", "View");
 		addResource("Lambda", "en", "GUI_msgDlg_5555", "Error");
-		addResource("Lambda", "en", "GUI_msgDlg_deleteConfirm", "Delete the {0} selected items?");
+		addResource("Lambda", "en", "GUI_msgDlg_deleteConfirm", "Delete the selected items ({0})?");
 		addResource("Lambda", "en", "GUI_msgDlg_error", "Error");
 		addResource("Lambda", "en", "GUI_msgDlg_foo", "Warning");
 		addResource("Lambda", "en", "GUI_msgDlg_infoMsg", "Information");
