@@ -269,8 +269,8 @@ public class BCMPluginContext extends BasePluginContextAdapter implements Connec
 	}
 
 	/**
-	 * Connects the data engine to the BCM through the cartridge its detector names
-	 * and renders the cartridge's view of it.
+	 * Connects the data engine to the BCM through the cartridge its detector names,
+	 * renders the cartridge's view of it and shows it.
 	 */
 	public void handleConnectionEvent(EventObject evt) throws Exception {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) evt.getSource();
@@ -302,7 +302,9 @@ public class BCMPluginContext extends BasePluginContextAdapter implements Connec
 		ap.setCartridgeID(cartridgeID);
 		ap.setConnected(true);
 		tree.markAllInstances(ap, true);
-		refreshContextView((DefaultMutableTreeNode) tree.getLastSelectedPathComponent());
+		// the connected device is shown
+		tree.setSelectionPath(new TreePath(node.getPath()));
+		refreshContextView(node);
 		FrameContext.getCurrent().refreshViewMenu();
 	}
 
