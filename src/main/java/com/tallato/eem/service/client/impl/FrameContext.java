@@ -69,6 +69,8 @@ import javax.swing.event.MenuListener;
 public class FrameContext extends BeanContextServicesSupport implements FrameContextMBean {
 
 	private static FrameContext theInstance = null;
+	// the client property of a menu bar that holds its View menu
+	private static final String VIEW_MENU = "viewMenu";
 	private static EEMLoggerI log = null;
 
 	private MessageCatalog mc = MessageCatalog.getCurrent();
@@ -95,8 +97,6 @@ public class FrameContext extends BeanContextServicesSupport implements FrameCon
 	private Hashtable toolBars = new Hashtable();
 	private Hashtable mainPanels = new Hashtable();
 	private Hashtable statuses = new Hashtable();
-	// menu bar -> its View menu
-	private Hashtable viewMenus = new Hashtable();
 
 	public FrameContext() {
 		super();
@@ -433,7 +433,7 @@ public class FrameContext extends BeanContextServicesSupport implements FrameCon
 		});
 		view.add(nav);
 		menuBar.add(view);
-		viewMenus.put(menuBar, view);
+		menuBar.putClientProperty(VIEW_MENU, view);
 
 		final JMenu tools = new JMenu(mc.resolve("GUI_menu_tools"));
 		tools.addMenuListener(new MenuListener() {
@@ -471,7 +471,7 @@ public class FrameContext extends BeanContextServicesSupport implements FrameCon
 	 * the tree controller's Show and Disconnect items.
 	 */
 	public void refreshViewMenu() {
-		JMenu view = (JMenu) viewMenus.get(frame.getJMenuBar());
+		JMenu view = (JMenu) frame.getJMenuBar().getClientProperty(VIEW_MENU);
 		if (view == null) {
 			return;
 		}
