@@ -37,6 +37,13 @@ public abstract class DataEntryClass implements Serializable {
 		return _name;
 	}
 
+	/**
+	 * The name of the superclass ("" for none)
+	 */
+	public String getSuperClass() {
+		return _superClass;
+	}
+
 	public boolean isAssociation() {
 		DataEntryQualifier q = getQualifier("Association");
 		return q != null && q.isTrue();
@@ -82,6 +89,12 @@ public abstract class DataEntryClass implements Serializable {
 		return null;
 	}
 
+	public DataEntryMethod[] getMethods() {
+		DataEntryMethod[] result = new DataEntryMethod[_methods.size()];
+		_methods.copyInto(result);
+		return result;
+	}
+
 	public DataEntryMethod getMethod(String name) {
 		for (int i = 0; i < _methods.size(); i++) {
 			DataEntryMethod m = (DataEntryMethod) _methods.elementAt(i);
@@ -92,10 +105,14 @@ public abstract class DataEntryClass implements Serializable {
 		return null;
 	}
 
+	public DataEntryQualifier[] getQualifiers() {
+		DataEntryQualifier[] result = new DataEntryQualifier[_qualifiers.size()];
+		_qualifiers.copyInto(result);
+		return result;
+	}
+
 	public DataEntryQualifier getQualifier(String name) {
-		DataEntryQualifier[] qualifiers = new DataEntryQualifier[_qualifiers.size()];
-		_qualifiers.copyInto(qualifiers);
-		return DataEntryQualifier.find(qualifiers, name);
+		return DataEntryQualifier.find(getQualifiers(), name);
 	}
 
 	/**

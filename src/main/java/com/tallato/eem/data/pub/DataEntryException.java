@@ -23,6 +23,16 @@ public class DataEntryException extends Exception {
 		}
 	}
 
+	public DataEntryException(String message, String level, String providerName, String adaptorName) {
+		this(message, level);
+		if (providerName != null) {
+			_providerName = providerName;
+		}
+		if (adaptorName != null) {
+			_adaptorName = adaptorName;
+		}
+	}
+
 	public String getLevel() {
 		return _level;
 	}

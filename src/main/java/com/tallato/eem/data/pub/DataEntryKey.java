@@ -42,8 +42,16 @@ public class DataEntryKey implements Serializable {
 		return _elementName;
 	}
 
+	public void setElementName(String elementName) {
+		_elementName = elementName;
+	}
+
 	public boolean isTempObject() {
 		return _tempObject;
+	}
+
+	public void setTempObject(boolean tempObject) {
+		_tempObject = tempObject;
 	}
 
 	/**

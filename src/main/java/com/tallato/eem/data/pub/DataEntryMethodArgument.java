@@ -31,4 +31,8 @@ public class DataEntryMethodArgument implements Serializable {
 	public boolean isReturncode() {
 		return _returncode;
 	}
+
+	public void setReturncode(boolean returncode) {
+		_returncode = returncode;
+	}
 }

@@ -83,7 +83,7 @@ public class StandalonePlugin implements ResourceLoader {
 			engine.parseViewSpec(this,is);
 			System.out.println("Done parsing View Spec at:" + new Date ().toString ());
 		}catch (DataSourceException dex) {
-	
+			System.out.println(dex.getDescription());
 		}catch (IOException iex) {
 	
 		}
@@ -140,7 +140,7 @@ public class StandalonePlugin implements ResourceLoader {
 	// The following variables need to be set by user
 
 	// set the address
-	String address   = "203.0.113.10";
+	String address   = System.getProperty("bcm.address", "203.0.113.10");
    
 	// set user id and password
     	String userID      = "<user>";

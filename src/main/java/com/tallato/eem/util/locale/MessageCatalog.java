@@ -23,7 +23,12 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String DEG_error_INVALIDINPUT = "DEG_error_INVALIDINPUT";
 	public static final String DEG_error_INVALIDUSERINPUT = "DEG_error_INVALIDUSERINPUT";
 	public static final String DEG_error_NOACCESS = "DEG_error_NOACCESS";
+	public static final String DEG_error_NOANSWER = "DEG_error_NOANSWER";
+	public static final String DEG_error_NOCARTRIDGE = "DEG_error_NOCARTRIDGE";
+	public static final String DEG_error_NOCLASS = "DEG_error_NOCLASS";
 	public static final String DEG_error_NOFOUNDINSTANCE = "DEG_error_NOFOUNDINSTANCE";
+	public static final String DEG_error_NOMETHOD = "DEG_error_NOMETHOD";
+	public static final String DEG_error_NOPROPERTY = "DEG_error_NOPROPERTY";
 	public static final String DEG_error_NOTPERMITTED = "DEG_error_NOTPERMITTED";
 	public static final String DEG_error_OUTOFRANGE = "DEG_error_OUTOFRANGE";
 	public static final String DEG_error_wrongKeyForCommit = "DEG_error_wrongKeyForCommit";
@@ -136,7 +141,12 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "DEG_error_INVALIDINPUT", "The device did not accept the input: {0}");
 		addResource("Lambda", "en", "DEG_error_INVALIDUSERINPUT", "The device did not accept the value entered.");
 		addResource("Lambda", "en", "DEG_error_NOACCESS", "You have no access to {0} on the device.");
+		addResource("Lambda", "en", "DEG_error_NOANSWER", "The device gave no answer to {0}.");
+		addResource("Lambda", "en", "DEG_error_NOCARTRIDGE", "The cartridge {0} cannot be found.");
+		addResource("Lambda", "en", "DEG_error_NOCLASS", "The data schema has no class {0}.");
 		addResource("Lambda", "en", "DEG_error_NOFOUNDINSTANCE", "The record could not be found on the device.");
+		addResource("Lambda", "en", "DEG_error_NOMETHOD", "The class {0} has no method {1}.");
+		addResource("Lambda", "en", "DEG_error_NOPROPERTY", "The class {0} has no property {1}.");
 		addResource("Lambda", "en", "DEG_error_NOTPERMITTED", "The device does not let you change {0}.");
 		addResource("Lambda", "en", "DEG_error_OUTOFRANGE", "The value {0} is out of range for {1}.");
 		addResource("Lambda", "en", "DEG_error_wrongKeyForCommit", "The record to commit is not a new record.");
@@ -224,15 +234,15 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpField", "Saving field {0}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpPanel", "Saving panel {0}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTable", "Saving table {0}");
+	}
+
+	private void addResources1()
+	{
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTableRow", "Saving table {0}, row {1}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTableRowDetailPanel", "Saving table {0}, row {1}, panel {2}");
 		addResource("Lambda", "en", "VEG_SaveRecord_DumpTreeNode", "Saving {0}");
 		addResource("Lambda", "en", "VEG_Title_ERROR", "Error");
 		addResource("Lambda", "en", "VEG_button_connect", "Connect");
-	}
-
-	private void addResources1()
-	{
 		addResource("Lambda", "en", "VEG_viewSpec_parseErr", "The view specification could not be parsed.");
 		addResource("Lambda", "en", "OSM_title_error", "Error");
 		addResource("Lambda", "en", "OSM_error_noBrowser", "No web browser to show {0}.");

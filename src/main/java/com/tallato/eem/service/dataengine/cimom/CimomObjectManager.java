@@ -50,6 +50,14 @@ public class CimomObjectManager implements CIMInstanceProvider
     }
 
     /**
+     * The repository, whose temp cache holds the instances read from the device.
+     */
+    public DataEngineCache getCache()
+    {
+        return _cache;
+    }
+
+    /**
      * The temp cache key of an object path: Class.key="value",key2=5
      */
     public static String generateObjectPathStr(CIMObjectPath op)

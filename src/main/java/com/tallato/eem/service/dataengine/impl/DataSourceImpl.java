@@ -4162,7 +4162,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 					}
 				}
 				if (!found) {
-					validPropertyListV.add(propertyList[m]);
+					validPropertyListV.add(p2classname + "." + propertyList[m]);
 				}
 			}
 		}
@@ -4703,7 +4703,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 		try {
 			declass = _factory.getDataEntryClass(className);
 		} catch (DataEntryException e) {
-			e.printStackTrace();
+			throw this.handleDataEntryException(e);
 		}
 		if (declass.getPermission() == 0) {
 			try {
@@ -4721,7 +4721,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 		try {
 			declass = _factory.getDataEntryClass(className);
 		} catch (DataEntryException e) {
-			e.printStackTrace();
+			throw this.handleDataEntryException(e);
 		}
 		int capability = 0;
 		if (declass.getPermission() == 0) {
