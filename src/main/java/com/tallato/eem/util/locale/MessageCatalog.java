@@ -23,7 +23,12 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String DEG_error_INVALIDINPUT = "DEG_error_INVALIDINPUT";
 	public static final String DEG_error_INVALIDUSERINPUT = "DEG_error_INVALIDUSERINPUT";
 	public static final String DEG_error_NOACCESS = "DEG_error_NOACCESS";
+	public static final String DEG_error_NOANSWER = "DEG_error_NOANSWER";
+	public static final String DEG_error_NOCARTRIDGE = "DEG_error_NOCARTRIDGE";
+	public static final String DEG_error_NOCLASS = "DEG_error_NOCLASS";
 	public static final String DEG_error_NOFOUNDINSTANCE = "DEG_error_NOFOUNDINSTANCE";
+	public static final String DEG_error_NOMETHOD = "DEG_error_NOMETHOD";
+	public static final String DEG_error_NOPROPERTY = "DEG_error_NOPROPERTY";
 	public static final String DEG_error_NOTPERMITTED = "DEG_error_NOTPERMITTED";
 	public static final String DEG_error_OUTOFRANGE = "DEG_error_OUTOFRANGE";
 	public static final String DEG_error_wrongKeyForCommit = "DEG_error_wrongKeyForCommit";
@@ -161,7 +166,12 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "DEG_error_INVALIDINPUT", "The device did not accept the input: {0}");
 		addResource("Lambda", "en", "DEG_error_INVALIDUSERINPUT", "The device did not accept the value entered.");
 		addResource("Lambda", "en", "DEG_error_NOACCESS", "You have no access to {0} on the device.");
+		addResource("Lambda", "en", "DEG_error_NOANSWER", "The device gave no answer to {0}.");
+		addResource("Lambda", "en", "DEG_error_NOCARTRIDGE", "The cartridge {0} cannot be found.");
+		addResource("Lambda", "en", "DEG_error_NOCLASS", "The data schema has no class {0}.");
 		addResource("Lambda", "en", "DEG_error_NOFOUNDINSTANCE", "The record could not be found on the device.");
+		addResource("Lambda", "en", "DEG_error_NOMETHOD", "The class {0} has no method {1}.");
+		addResource("Lambda", "en", "DEG_error_NOPROPERTY", "The class {0} has no property {1}.");
 		addResource("Lambda", "en", "DEG_error_NOTPERMITTED", "The device does not let you change {0}.");
 		addResource("Lambda", "en", "DEG_error_OUTOFRANGE", "The value {0} is out of range for {1}.");
 		addResource("Lambda", "en", "DEG_error_wrongKeyForCommit", "The record to commit is not a new record.");
@@ -249,15 +259,15 @@ public class MessageCatalog extends BaseMessageCatalog
 		addResource("Lambda", "en", "LAMBDA_msgDlg_propertyFileExc", "Cannot read the version file {0}: {1}");
 		addResource("Lambda", "en", "LAMBDA_msgDlg_readVerFromJarExc", "Cannot read the version from the jar: {0}");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_cantAddNetElemFolder", "Cannot add the network element folder {0}");
+	}
+
+	private void addResources1()
+	{
 		addResource("Lambda", "en", "PLUGIN_msgDlg_cantAddNetElement", "Cannot add the network element {0}");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_deleteConnected", "Connected network elements cannot be deleted:");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_deviceNotValid", "No {1} answers at {0}.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_deviceValid", "A {1} answers at {0}; its inventory was read.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_disconnectConfirm", "Disconnect from {0}?");
-	}
-
-	private void addResources1()
-	{
 		addResource("Lambda", "en", "PLUGIN_msgDlg_dropIntoItself", "A folder cannot be moved into itself.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_dropOnElement", "Network elements can only be put into folders.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_itemEmpty", "The name cannot be empty.");
