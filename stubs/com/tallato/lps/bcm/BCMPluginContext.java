@@ -73,6 +73,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -301,11 +302,17 @@ public class BCMPluginContext extends BasePluginContextAdapter implements Connec
 		sessions.put(ap.getAddress(), session);
 		ap.setCartridgeID(cartridgeID);
 		ap.setConnected(true);
-		tree.markAllInstances(ap, true);
-		// the connected device is shown
-		tree.setSelectionPath(new TreePath(node.getPath()));
-		refreshContextView(node);
-		FrameContext.getCurrent().refreshViewMenu();
+		// the connected device is shown, on the event thread
+		final AccessPoint connected = ap;
+		final DefaultMutableTreeNode shown = node;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.markAllInstances(connected, true);
+				tree.setSelectionPath(new TreePath(shown.getPath()));
+				refreshContextView(shown);
+				FrameContext.getCurrent().refreshViewMenu();
+			}
+		});
 	}
 
 	private CartridgeManagerSession getCartridgeSession() throws Exception {

@@ -512,9 +512,18 @@ public class FrameContext extends BeanContextServicesSupport implements FrameCon
 	}
 
 	/**
-	 * Shows the plugin with the given menu bar and tool bar.
+	 * Shows the plugin with the given menu bar and tool bar; called from another
+	 * thread (the tree controller's connect), it is shown on the event thread.
 	 */
-	public void show(ApplicationRepresentation rep, JMenuBar menuBar, JToolBar toolBar) {
+	public void show(final ApplicationRepresentation rep, final JMenuBar menuBar, final JToolBar toolBar) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					show(rep, menuBar, toolBar);
+				}
+			});
+			return;
+		}
 		currentRep = rep;
 		currentContext = rep.getAppRepContext();
 		placeMainPanel(rep);
