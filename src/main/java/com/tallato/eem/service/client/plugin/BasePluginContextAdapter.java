@@ -85,10 +85,6 @@ public abstract class BasePluginContextAdapter extends GenericContextAdapter imp
 		pathDestination = path;
 	}
 
-	public static boolean isDragInProgress() {
-		return dragInProgress;
-	}
-
 	public static void setDragInProgress(boolean inProgress) {
 		dragInProgress = inProgress;
 	}
