@@ -2,7 +2,11 @@
  * Stand-in for a BCM (Business Communications Manager) device as the BCM detector finds it:
  * on a 127.0.0.x address, its CIM server speaks CIM-XML over HTTPS (port 5989) and HTTP
  * (5988), and its web server gives the cartridge file it is started with over HTTPS (443) at
- * /apps/private/<the file's name>. HTTPS uses a self-signed certificate that the device makes
+ * /apps/private/<the file's name>. The web server also serves the device's file folder (the
+ * folder the system property bcm.device.folder names, by default bcm-device in the temporary
+ * folder; the BCM cartridge stand-in, com.tallato.lps.bcm.BCMDataAdaptor, keeps the device's
+ * files there too): a GET answers a file, a PUT stores its body as the file (making the folders
+ * it needs) and answers 201. HTTPS uses a self-signed certificate that the device makes
  * at start (the JDK's keytool). Both servers ask for basic authentication with the device
  * user of the data file and answer a wrong user or password with HTTP 401, which a CIM client
  * reports as CIM_ERR_ACCESS_DENIED. The CIM server answers GetClass and EnumerateInstances
@@ -48,12 +52,15 @@ public class BcmDevice
 {
 	public static final String	DOWNLOAD_PATH = "/apps/private/";
 
+	public static final String	FOLDER_PROPERTY = "bcm.device.folder";
+
 	private String				_user;
 	private String				_password;
 	private Hashtable			_superClasses = new Hashtable();	// class -> superclass ("" for none)
 	private Hashtable			_properties = new Hashtable();		// class -> Vector of {name, type}
 	private Vector				_instances = new Vector();			// {class, Vector of {name, value}}
 	private HttpServer[]		_servers;
+	private File				_folder = folder();
 
 	public BcmDevice( String address, File dataFile, final File cartridgeFile ) throws Exception
 	{
@@ -105,8 +112,37 @@ public class BcmDevice
 				}
 			} ).setAuthenticator( authenticator() );
 		}
+		web.createContext( "/", new HttpHandler()
+		{
+			public void handle( HttpExchange exchange ) throws IOException
+			{
+				File file = new File( _folder, exchange.getRequestURI().getPath() );
+				if( exchange.getRequestMethod().equals( "PUT" ) )
+				{
+					file.getParentFile().mkdirs();
+					Files.write( file.toPath(), exchange.getRequestBody().readAllBytes() );
+					exchange.sendResponseHeaders( 201, -1 );
+				}
+				else if( !exchange.getRequestMethod().equals( "GET" ) )
+					exchange.sendResponseHeaders( 405, -1 );
+				else if( file.isFile() )
+				{
+					exchange.getResponseHeaders().set( "Content-Type", "application/octet-stream" );
+					send( exchange, Files.readAllBytes( file.toPath() ) );
+				}
+				else
+					exchange.sendResponseHeaders( 404, -1 );
+				exchange.close();
+			}
+		} ).setAuthenticator( authenticator() );
 		for( int i = 0; i < _servers.length; i++ )
 			_servers[i].start();
+	}
+
+	// The device's file folder
+	public static File folder()
+	{
+		return new File( System.getProperty( FOLDER_PROPERTY, new File( System.getProperty( "java.io.tmpdir" ), "bcm-device" ).getPath() ) );
 	}
 
 	public void close()
@@ -294,6 +330,6 @@ public class BcmDevice
 	public static void main( String[] args ) throws Exception
 	{
 		new BcmDevice( args[0], new File( args[1] ), args.length > 2 ? new File( args[2] ) : null );
-		System.out.println( "BCM on " + args[0] + ": CIM-XML on https 5989 and http 5988, web server on https 443" );
+		System.out.println( "BCM on " + args[0] + ": CIM-XML on https 5989 and http 5988, web server on https 443 with the files of " + folder() );
 	}
 }

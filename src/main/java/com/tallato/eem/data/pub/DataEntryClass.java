@@ -95,7 +95,11 @@ public abstract class DataEntryClass implements Serializable {
 		return result;
 	}
 
+	/**
+	 * The method of the name, which may come qualified by the class (Class.method)
+	 */
 	public DataEntryMethod getMethod(String name) {
+		name = name.substring(name.indexOf('.') + 1);
 		for (int i = 0; i < _methods.size(); i++) {
 			DataEntryMethod m = (DataEntryMethod) _methods.elementAt(i);
 			if (m.getName().equalsIgnoreCase(name)) {

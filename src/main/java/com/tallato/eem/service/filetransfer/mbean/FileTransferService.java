@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.Socket;
@@ -476,6 +477,9 @@ public class FileTransferService implements FileTransferServiceMBean {
 	    	    		    kat.done();
 					dos.write("\r\n".getBytes());
 					dos.flush();
+					String status = new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+					if (status == null || !status.matches("HTTP/\\S+ 2\\d\\d.*"))	// The device did not take the file.
+						throw new IOException(destPath[i] + ": " + status);
 					dos.close();
 					socket.close();
 					inputStream.close();
