@@ -2,7 +2,7 @@
  * Stand-in for the SNMP agent of a network device: it answers GET, GETNEXT and SET (SNMP v1
  * and v2c) on a given 127.0.0.x address and UDP port from a small data file, through SNMP4J.
  * Each line of the file is "OID TYPE VALUE" (TYPE one of INTEGER, STRING, OID, IPADDRESS,
- * COUNTER, GAUGE, TIMETICKS, COUNTER64); blank lines and lines starting with '#' are skipped.
+ * COUNTER, GAUGE, TIMETICKS, COUNTER64, HEX: octets as 00:c0:...); blank lines and lines starting with '#' are skipped.
  * A line "community READ WRITE" makes the agent answer only those communities (SET only the
  * write one) and drop other requests unanswered, as agents do; without it any community is
  * answered. A SET may change any object of the file to a value of its type; the file itself
@@ -96,6 +96,8 @@ public class SnmpDeviceAgent implements CommandResponder
 			return new Gauge32( Long.parseLong( value ) );
 		if( type.equals( "TIMETICKS" ) )
 			return new TimeTicks( Long.parseLong( value ) );
+		if( type.equals( "HEX" ) )
+			return OctetString.fromHexString( value );
 		if( type.equals( "COUNTER64" ) )
 			return new Counter64( Long.parseLong( value ) );
 		throw new IllegalArgumentException( "Unknown type " + type );

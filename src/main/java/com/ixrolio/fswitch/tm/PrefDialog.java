@@ -1,6 +1,6 @@
 package com.ixrolio.fswitch.tm;
 
-import com.ixrolio.fswitch.lib.browser.BrowserFrame;
+import com.ixrolio.fswitch.lib.BrowserFrame;
 import com.ixrolio.fswitch.lib.graph.GraphView;
 import com.ixrolio.fswitch.lib.graph.Spring;
 import com.ixrolio.fswitch.lib.snmp.SnmpIpAddress;

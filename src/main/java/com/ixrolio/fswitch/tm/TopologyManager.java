@@ -513,6 +513,8 @@ public class TopologyManager extends JPanel
 		graphPane.setPreferredSize(new Dimension(WIDTH, HEIGHT));
 
 		add("Center", graphPane);
+		_footer = new JPanel(new BorderLayout());
+		add("South", _footer);
 		context.frameService().setMainPanel(this, gca);
 
 

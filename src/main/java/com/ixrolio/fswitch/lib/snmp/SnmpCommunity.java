@@ -2,6 +2,7 @@ package com.ixrolio.fswitch.lib.snmp;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Properties;
@@ -30,6 +31,23 @@ public class SnmpCommunity {
 		}
 		catch (FileNotFoundException ex) {
 		}
+	}
+
+	/**
+	 * @return a copy of the communities: "ADDRESS.read", "ADDRESS.write", "default.read", ...
+	 */
+	public static Properties getCommunities() {
+		return (Properties) _Communities.clone();
+	}
+
+	/**
+	 * Makes the communities the ones in force and writes them to the file they were loaded from.
+	 */
+	public static void save(Properties communities) throws IOException {
+		FileOutputStream out = new FileOutputStream(_File);
+		communities.store(out, "SNMP communities");
+		out.close();
+		_Communities = communities;
 	}
 
 	public static String getRead(InetAddress addr) {

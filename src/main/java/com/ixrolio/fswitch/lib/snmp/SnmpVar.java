@@ -44,6 +44,13 @@ public class SnmpVar {
 		return _value.toLong();
 	}
 
+	/**
+	 * @return the octets of an OCTET STRING
+	 */
+	public byte[] toBytes() {
+		return ((OctetString) _value).getValue();
+	}
+
 	public InetAddress toInetAddress() {
 		return ((IpAddress) _value).getInetAddress();
 	}
