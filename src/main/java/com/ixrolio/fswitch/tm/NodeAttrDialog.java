@@ -16,6 +16,7 @@ import com.tallato.eem.util.locale.MessageCatalog;
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Hashtable;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -65,8 +66,16 @@ public class NodeAttrDialog extends JDialog implements ActionListener {
 				Object[] row = new Object[columns.length];
 				for (int c = 0; c < columns.length; c++) {
 					SnmpVar v = (SnmpVar) columns[c].elementAt(r);
-					Object label = MibNode.get(_Interface[c]).getEnums().get(new Integer(v.toInt()));
-					row[c] = c == 0 || c == 3 ? (Object) new Long(v.toLong()) : label != null ? label : v.toString();
+					Hashtable enums = MibNode.get(_Interface[c]).getEnums();
+					if (c == 0 || c == 3) {
+						row[c] = new Long(v.toLong());
+					}
+					else if (enums.isEmpty() || enums.get(new Integer(v.toInt())) == null) {
+						row[c] = v.toString();
+					}
+					else {
+						row[c] = enums.get(new Integer(v.toInt()));
+					}
 				}
 				rows.addElement(row);
 			}
