@@ -65,6 +65,7 @@ public class LinkQuery {
 		}
 		if (!show) {
 			tm.removeLegend();
+			tm.revalidate();
 			return;
 		}
 		String[] others = new String[_Codes.length - 1];
@@ -82,10 +83,11 @@ public class LinkQuery {
 			Link l = Link._Array[i];
 			String v0 = (String) _values[kind].get(l._node0.getHostAddress() + "/" + l._if0);
 			String v1 = (String) _values[kind].get(l._node1.getHostAddress() + "/" + l._if1);
-			v0 = v0 == null ? "?" : v0;
-			v1 = v1 == null ? "?" : v1;
+			String none = kind == MLT ? "-" : "?"; // in no MLT; not known
+			v0 = v0 == null ? none : v0;
+			v1 = v1 == null ? none : v1;
 			if (v0.equals(v1)) {
-				l.setLabel(v0);
+				l.setLabel(v0.equals("-") ? null : v0);
 			}
 			else {
 				l.setLabel(v0 + "/" + v1);
@@ -98,6 +100,7 @@ public class LinkQuery {
 		differ.setForeground(Color.red);
 		legend.add(differ);
 		tm.addLegend(legend);
+		tm.revalidate(); // the footer grows to the legend's height
 	}
 
 	/**

@@ -45,7 +45,10 @@ public class KTable extends JTable {
 	public Dimension calcPreferredSize() {
 		colWidthToWidest();
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		int w = getColumnModel().getTotalColumnWidth() + 4;
+		int w = 4;
+		for (int c = 0; c < getColumnCount(); c++) {
+			w += getColumnModel().getColumn(c).getPreferredWidth();
+		}
 		int h = getRowHeight() * getRowCount() + getTableHeader().getPreferredSize().height + 4;
 		return new Dimension(Math.min(w, screen.width * 3 / 4), Math.min(h, screen.height * 3 / 4));
 	}
