@@ -251,7 +251,12 @@ public class FrameContext extends BeanContextServicesSupport implements FrameCon
 			state.set("dividerLocation", String.valueOf(mainPanel.getSplitPanel().getDividerLocation()));
 		}
 		state.writeSession(state.get("userID"));
-		frame.dispose();
+		// later, on the event thread: a shutdown hook that stops the beans must not wait for it
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
 	}
 
 	/**
