@@ -1,5 +1,6 @@
 package com.tallato.eem.gui.controls;
 
+import com.tallato.eem.service.client.impl.FrameContext;
 import com.tallato.eem.tree.BaseTreeController;
 
 import java.awt.Component;
@@ -29,7 +30,8 @@ public class CustomTree extends JTree {
    
 	   ToolTipManager.sharedInstance().registerComponent(this);
 	   
-	   addFocusListener(BaseTreeController.getTreeControllerInstance());
+	   if (FrameContext.getCurrent() != null)
+	      addFocusListener(BaseTreeController.getTreeControllerInstance());
    }
    
    /** clear all the nodes within the tree */

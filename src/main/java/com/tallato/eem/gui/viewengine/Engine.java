@@ -1,5 +1,6 @@
 package com.tallato.eem.gui.viewengine;
 
+import com.ixrolio.optivity.ncs.NCS;
 import com.ixrolio.optivity.ncs.events.EventListener;
 import com.ixrolio.optivity.ncs.events.ListenerResult;
 import com.tallato.eem.events.LambdaEvent;
@@ -67,6 +68,9 @@ public class Engine implements LambdaEventListener {
 		_dataSource = dataSource;
 
 		_uiRenderer = new com.tallato.eem.gui.viewengine.view.UIRenderer(this);
+
+		// refresh events (a data engine side effect) refresh the shown data
+		NCS.getEventMonitor().addListener(this);
 
 	}
 
@@ -257,6 +261,7 @@ public class Engine implements LambdaEventListener {
 	 * Cleans up the UI renderer
 	 */
 	public void cleanup() {
+		NCS.getEventMonitor().removeListener(this);
 		if (_uiRenderer != null) {
 			_uiRenderer.cleanup();
 		}

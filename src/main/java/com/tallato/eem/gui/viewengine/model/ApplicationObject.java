@@ -140,7 +140,7 @@ public class ApplicationObject extends ViewObject
 		Date currentdate = new Date();
 	
 		//if not in standalone mode, get the current ip
-		if (!isStandAloneMode()){			
+		if (!isStandAloneMode() && FrameContext.getCurrent() != null){			
 			GenericContext context = com.tallato.eem.service.client.impl.FrameContext.getCurrent().getCurrentContext();
 			
 			if(context instanceof Connectable){

@@ -122,7 +122,7 @@ public class TestDataSource extends DataSource {
    * @param fieldNames String name of field
    * @return DataFieldInfo[] array of values
    */
-    public DataFieldInfo[] getFieldDefinition(RecordHandle rHandle, String[] fieldNames)
+    public DataFieldInfo[] getFieldDefinition(RecordHandle rHandle, String[] fieldNames, int taskID)
         throws DataSourceException
     {
         return getDummyDataValues(rHandle,fieldNames);
@@ -134,12 +134,12 @@ public class TestDataSource extends DataSource {
    * @param fieldName String name of field
    * @return DataFieldInfo object
    */
-    public DataFieldInfo getFieldDefinition(RecordHandle rHandle, String fieldName)
+    public DataFieldInfo getFieldDefinition(RecordHandle rHandle, String fieldName, int taskID)
         throws DataSourceException
     {
 
         String[] ar={fieldName};
-        DataFieldInfo dfi[]=getFieldDefinition(rHandle,ar);
+        DataFieldInfo dfi[]=getFieldDefinition(rHandle,ar,taskID);
         if(dfi!=null)
             return dfi[0];
         return null;

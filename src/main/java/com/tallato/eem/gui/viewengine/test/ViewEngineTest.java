@@ -59,6 +59,7 @@ public class ViewEngineTest implements ViewController,ResourceLoader{
         InputStream viewSpec = getResource("BCM40.vml");
         try {
             ApplicationObject appObject = (ApplicationObject)viewEngine.parseViewSpec(this,viewSpec);
+            appObject.setViewController(this);
             viewEngine.renderApplicationObject(appObject,mainPanel);
 
 
