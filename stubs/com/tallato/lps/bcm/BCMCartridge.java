@@ -2,8 +2,8 @@
  * Stand-in for the BCM cartridge (com.tallato.lps.bcm.BCMCartridge), outside code that the
  * program loads from bcm.zip in registry/cartridges and StandalonePlugin from the class path:
  * the driver BCMDriver with its root view model (bcm40.vml at the class-path root), its schema
- * beans (com.tallato.lps.bcm.mof, root BCM_ManagedElement) and one device data adaptor,
- * BCMDataAdaptor, which stands in for the device itself.
+ * beans (com.tallato.lps.bcm.mof, root BCM_ManagedElement), its message catalog and one device
+ * data adaptor, BCMDataAdaptor, which stands in for the device itself.
  */
 package com.tallato.lps.bcm;
 
@@ -46,7 +46,7 @@ public class BCMCartridge extends DeviceCartridge {
 	}
 
 	public String getLocalizationResource() {
-		return null;
+		return "com.tallato.lps.bcm.MessageCatalog";
 	}
 
 	public String getCartridgeUpdateSupport() {
