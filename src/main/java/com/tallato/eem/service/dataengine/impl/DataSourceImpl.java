@@ -1964,7 +1964,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 						|| fieldName.equals("Startup_Region")
 						|| fieldName.equals("TransferAgent") || fieldName
 						.equals("Interval"))) {
-					if (_runningMode == this.ENTERPRISEBEAN) {
+					if (_runningMode == this.ENTERPRISEBEAN && !key.isTempObject()) { // a new record's view is not refreshed
 						NCS.getEventMonitor().sendEvent(
 								new RefreshViewLambdaEvent(_dataSourceID,
 										key, effect, this.globalizer
