@@ -68,7 +68,7 @@ public class StandaloneEngineTest
         new StandalonePlugin("127.0.0.1", "admin", "bcm-pass", "public").getConfig(null, out);
         String xml = out.toString();
         assertEquals("String:BCM400", data(xml, "BCM_System.Name"));
-        assertEquals(2, count(xml, "<Row "));
+        assertEquals(2, count(xml, "<Row recordHandle=\"Record Handle: classname=BCM_LANEndpoint "));
         assertTrue(xml.contains("dataValue=\"LAN1\"") && xml.contains("dataValue=\"192.168.2.1\""));
 
         PrintStream stdout = System.out;
