@@ -11,12 +11,13 @@
  * The set templates (see the schema beans BCM_Set_Template, BCM_Model_Set_Template): a new
  * template takes the model rows of its source template, or a row for the model of the set
  * whose DN is its source DN; a deleted one takes its model rows and set assignments along. A
- * transfer runs in the background, a second a file as on a BCM: an export writes each named template as a template file
- * <name>.tpl (its lines as in BCMDevice.txt), an import makes a template of each template file
- * whose name is no template's yet; the files are those of the device's file folder (the folder
- * the system property bcm.device.folder names, by default bcm-device in the temporary folder,
- * which the BCM device stand-in devices.BcmDevice serves over HTTPS too): oam/settemplate for
- * the user's computer, usb/<directory> for the USB stick. A network folder is out of reach.
+ * transfer runs in the background, a second a file as on a BCM: an export writes each named
+ * template as a template file <name>.tpl (its lines as in BCMDevice.txt), an import makes a
+ * template of each template file whose name is no template's yet; the files are those of the
+ * device's file folder (the folder the system property bcm.device.folder names, by default
+ * bcm-device in the temporary folder, which the BCM device stand-in devices.BcmDevice serves
+ * over HTTPS too): oam/settemplate for the user's computer, usb/<directory> for the USB stick.
+ * A network folder is out of reach.
  */
 package com.tallato.lps.bcm;
 
@@ -557,7 +558,7 @@ public class BCMDataAdaptor extends DeviceDataAdaptor {
 	/**
 	 * The device's file folder, which the BCM device stand-in serves over HTTPS too
 	 */
-	public static File folder() {
+	private static File folder() {
 		return new File(System.getProperty("bcm.device.folder", new File(System.getProperty("java.io.tmpdir"),
 				"bcm-device").getPath()));
 	}
