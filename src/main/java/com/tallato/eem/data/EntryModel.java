@@ -13,6 +13,7 @@ import com.ixrolio.optivity.ncs.ListAttributeID;
 import com.ixrolio.optivity.ncs.PaletteEntry;
 import com.ixrolio.optivity.ncs.RadioAttributeID;
 import com.ixrolio.optivity.ncs.TextAttributeID;
+import com.tallato.eem.data.nml.NmlContentHandler;
 import com.tallato.eem.service.logging.EEMLoggerI;
 import com.tallato.eem.service.logging.LogService;
 
@@ -25,8 +26,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 /**
  * The type of a store entry as its NML model (the <code>.nml</code> that ntg writes beside
@@ -36,7 +35,6 @@ import org.xml.sax.InputSource;
  */
 class EntryModel
 {
-    private static final String NML_DTD = "/com/jalrilor/configurator/common/nml.dtd";
     private static Hashtable models = new Hashtable();
     private static EEMLoggerI log = LogService.getCurrentService().getEEMLogger(EntryModel.class);
 
@@ -75,13 +73,8 @@ class EntryModel
         try
         {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            builder.setEntityResolver(new EntityResolver()
-            {
-                public InputSource resolveEntity(String publicID, String systemID)
-                {
-                    return new InputSource(EntryModel.class.getResourceAsStream(NML_DTD));
-                }
-            });
+            // the cartridges' NML reader answers nml.dtd from the class path
+            builder.setEntityResolver(new NmlContentHandler(null));
             Element type = builder.parse(in).getDocumentElement();
             text = type.getAttribute("text");
             if (type.getAttribute("autotext").length() > 0)
