@@ -134,10 +134,10 @@ public class TftpFolderServer implements Runnable
 			if( data.getDataLength() < BLOCK_SIZE )
 				break;
 		}
-		tftp.send( ack );
 		FileOutputStream out = new FileOutputStream( file );
 		out.write( bytes.toByteArray() );
 		out.close();
+		tftp.send( ack );
 	}
 
 	// sends the packet (again on a timeout) until the other side's packet of the block comes

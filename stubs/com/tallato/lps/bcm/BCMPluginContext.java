@@ -48,6 +48,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -243,6 +245,12 @@ public class BCMPluginContext extends BasePluginContextAdapter implements Connec
 			String value = ap.getConnectionProperty(key);
 			field.setText(value == null ? "" : value);
 			field.addKeyListener(BaseTreeController.getTreeControllerInstance());
+			// what is typed is what the Connect button connects with
+			field.addFocusListener(new FocusAdapter() {
+				public void focusLost(FocusEvent e) {
+					setFieldValue((JTextField) e.getComponent());
+				}
+			});
 			gbc.gridwidth = GridBagConstraints.RELATIVE;
 			panel.add(new JLabel(labels.getProperty(key)), gbc);
 			gbc.gridwidth = GridBagConstraints.REMAINDER;
@@ -363,6 +371,9 @@ public class BCMPluginContext extends BasePluginContextAdapter implements Connec
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) it.next();
 			List one = new ArrayList();
 			one.add(node);
+			if (node.isRoot()) {
+				throw new DeleteVetoException(mc.resolve("PLUGIN_msgDlg_deleteRoot"), this, one);
+			}
 			if (supportsNode(node) && BaseTreeController.containsConnectedAccessPoints(one)) {
 				rejected.add(node);
 			}
@@ -539,7 +550,7 @@ public class BCMPluginContext extends BasePluginContextAdapter implements Connec
 	public void handleLaunchWebPageEvent(EventObject evt) {
 		AccessPoint ap = getAccessPoint(evt);
 		if (ap != null && supportsNode((DefaultMutableTreeNode) evt.getSource())) {
-			BrowserLauncher.openURL("http://" + ap.getAddress() + ":" + ap.getPort() + "/");
+			BrowserLauncher.openURL("https://" + ap.getAddress() + ":443/");
 		}
 	}
 

@@ -50,8 +50,15 @@ public class NmlModelFactory
         NmlModel model = (NmlModel)models.get(id);
         if (model == null)
         {
-            InputStream is = ConfiguratorDriverContext.getCurrent()
-                .getResourceAsStream(id.replace('.', '/') + ".nml", null);
+            ConfiguratorDriverContext context = ConfiguratorDriverContext.getCurrent();
+            String resource = id.replace('.', '/') + ".nml";
+            InputStream is = context.getResourceAsStream(resource, null);
+            if (is == null)
+            {
+                // the core models (models.jar) come with the first type look-up
+                context.getAllTypes();
+                is = context.getResourceAsStream(resource, null);
+            }
             if (is != null)
             {
                 try

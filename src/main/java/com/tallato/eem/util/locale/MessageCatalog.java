@@ -118,6 +118,7 @@ public class MessageCatalog extends BaseMessageCatalog
 	public static final String PLUGIN_msgDlg_cantAddNetElemFolder = "PLUGIN_msgDlg_cantAddNetElemFolder";
 	public static final String PLUGIN_msgDlg_cantAddNetElement = "PLUGIN_msgDlg_cantAddNetElement";
 	public static final String PLUGIN_msgDlg_deleteConnected = "PLUGIN_msgDlg_deleteConnected";
+	public static final String PLUGIN_msgDlg_deleteRoot = "PLUGIN_msgDlg_deleteRoot";
 	public static final String PLUGIN_msgDlg_deviceNotValid = "PLUGIN_msgDlg_deviceNotValid";
 	public static final String PLUGIN_msgDlg_deviceValid = "PLUGIN_msgDlg_deviceValid";
 	public static final String PLUGIN_msgDlg_disconnectConfirm = "PLUGIN_msgDlg_disconnectConfirm";
@@ -311,6 +312,7 @@ public class MessageCatalog extends BaseMessageCatalog
 	{
 		addResource("Lambda", "en", "PLUGIN_msgDlg_cantAddNetElement", "Cannot add the network element {0}");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_deleteConnected", "Connected network elements cannot be deleted:");
+		addResource("Lambda", "en", "PLUGIN_msgDlg_deleteRoot", "The root folder cannot be deleted:");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_deviceNotValid", "No {1} answers at {0}.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_deviceValid", "A {1} answers at {0}; its inventory was read.");
 		addResource("Lambda", "en", "PLUGIN_msgDlg_disconnectConfirm", "Disconnect from {0}?");

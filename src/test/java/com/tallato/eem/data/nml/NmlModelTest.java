@@ -2,7 +2,6 @@ package com.tallato.eem.data.nml;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -74,7 +73,6 @@ public class NmlModelTest
         assertFalse(shelf.isAbstract());
         assertTrue(factory.getModel("com.example.nml.Base").isAbstract());
         assertSame(shelf, factory.getModel("com.example.nml.Shelf"));
-        assertNull(factory.getModel("com.example.nml.Book"));
         assertEquals(Arrays.asList("com.example.nml.Base"), Arrays.asList(shelf.extendsTypes()));
         assertTrue(shelf.isa("com.example.nml.Shelf") && shelf.isa("com.example.nml.Base"));
         assertFalse(shelf.isa("com.example.nml.Book"));

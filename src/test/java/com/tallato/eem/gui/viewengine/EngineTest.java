@@ -1,6 +1,7 @@
 package com.tallato.eem.gui.viewengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixrolio.optivity.ncs.NCS;
@@ -204,6 +205,22 @@ public class EngineTest
         for (int i = 0; i < 50 && dataSource.writes.size() < 2; i++)
             Thread.sleep(100);
         assertEquals("[TestRecord.CountLONG=123 Long, TestRecord.NameSTRING=fifteen letters String]", dataSource.writes.toString());
+
+        // a table cell's edit, outside the main window, closes its editor and is written
+        final JTable table = (JTable) shown(engine, "fields.table");
+        onScreen(new Runnable() {
+            public void run()
+            {
+                table.setRowSelectionInterval(0, 0);
+                table.editCellAt(0, 0);
+                ((JTextField) table.getEditorComponent()).setText("Edited");
+                table.getCellEditor().stopCellEditing();
+            }
+        });
+        for (int i = 0; i < 50 && dataSource.writes.size() < 3; i++)
+            Thread.sleep(100);
+        assertFalse(table.isEditing());
+        assertEquals("TestRow.NameSTRING=Edited String", dataSource.writes.lastElement());
     }
 
     @Test

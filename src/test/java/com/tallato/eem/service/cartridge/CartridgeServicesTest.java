@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import com.ixrolio.optivity.configurator.ConfiguratorDriverContext;
 import com.ixrolio.optivity.configurator.Type;
 import com.ixrolio.optivity.configurator.typegenerator.ntg;
+import com.ixrolio.optivity.ncs.DirectoryEntry;
 import com.ixrolio.optivity.ncs.Support;
 import com.ixrolio.optivity.ncs.Version;
 import com.tallato.eem.cartridge.DeviceCartridge;
+import com.tallato.eem.data.DataService;
+import com.tallato.eem.data.nml.NmlModelFactory;
 import com.tallato.eem.framework.ejb.SessionBeanContainer;
 import com.tallato.eem.framework.mbeans.ObjectName;
 import com.tallato.eem.framework.server.MBeanPropertySet;
@@ -21,6 +24,7 @@ import com.tallato.eem.service.detection.ejb.DetectionSessionHome;
 import com.tallato.eem.service.detection.mbean.DetectionService;
 import com.tallato.eem.service.detection.plugin.Detector;
 import com.tallato.eem.service.palette.mbean.PaletteService;
+import com.tallato.eem.service.palette.mbean.PaletteServiceTest;
 import com.tallato.eem.util.locale.BaseMessageCatalog;
 import com.tallato.eem.util.locale.MessageCatalog;
 
@@ -167,6 +171,7 @@ public class CartridgeServicesTest
         Properties answers = new Properties();
         answers.load(new FileInputStream(new File(home, "answers.properties")));
 
+        assertEquals("UserGroup User |true|null", answers.getProperty("users"));
         assertEquals(ROOT_VML, answers.getProperty("shelf"));
         assertEquals(ROOT_VML, answers.getProperty("resource"));
         assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
@@ -214,7 +219,17 @@ public class CartridgeServicesTest
         server.init(beans);
         server.start();
 
+        // before any type look-up: a store entry's palette from its core model, found on a miss
         Properties answers = new Properties();
+        DirectoryEntry users = PaletteServiceTest.find(PaletteServiceTest.find(DataService.getCurrent().getRootEntries(), "Admin").getChildren(), "Users");
+        PaletteService palettes = PaletteService.getCurrent();
+        palettes.setPaletteToDefault(users);
+        String accepted = "";
+        for (int i = 0; i < users.getPalette().length; i++)
+            accepted += users.getPalette()[i].getClassName().substring(users.getPalette()[i].getClassName().lastIndexOf('.') + 1) + " ";
+        answers.setProperty("users", accepted + "|"
+                + palettes.targetAcceptsObject(users, PaletteServiceTest.find(users.getChildren(), "Administrator"), false)
+                + "|" + NmlModelFactory.getCurrent().getModel("com.example.NoSuchType"));
         InitialContext jndi = new InitialContext();
         CartridgeManagerSession session = ((CartridgeManagerSessionHome) jndi.lookup("CartridgeManagerSession")).create();
         answers.setProperty("shelf", session.getRootViewModel("Shelf Cartridge  1.0.0"));

@@ -443,7 +443,9 @@ public class TableObjectModel extends AbstractTableModel {
 
            }
 
-           FrameContext.getCurrent().setBusyCursor(true);
+           if (FrameContext.getCurrent() != null) {
+             FrameContext.getCurrent().setBusyCursor(true);
+           }
 
            if(column.getDataType() == RecordHandle.class){
               // Get the Class Name from the old record overwriting the instance value
@@ -508,7 +510,9 @@ public class TableObjectModel extends AbstractTableModel {
                }
                return;
        } finally {
-           FrameContext.getCurrent().setBusyCursor(false);
+           if (FrameContext.getCurrent() != null) {
+             FrameContext.getCurrent().setBusyCursor(false);
+           }
        }
 
       final Object originalValue = dataFieldInfo.getDataValue();
@@ -697,7 +701,7 @@ public class TableObjectModel extends AbstractTableModel {
 
         errorStr = ViewBuilder.wrapString(errorStr);
 
-        JOptionPane.showMessageDialog(FrameContext.getCurrent().getFrame(),
+        JOptionPane.showMessageDialog(FrameContext.getCurrent() != null ? FrameContext.getCurrent().getFrame() : null,
                                       errorStr,
                                       title,
                                       JOptionPane.ERROR_MESSAGE);

@@ -207,13 +207,14 @@ public abstract class BasePluginContextAdapter extends GenericContextAdapter imp
 	}
 
 	/**
-	 * Sets the connection property the field is named after on the access point
-	 * of the selected node.
+	 * Sets the connection and detection property the field is named after on the
+	 * access point of the selected node.
 	 */
 	public void setFieldValue(JTextField field) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) getTree().getLastSelectedPathComponent();
 		if (node != null && node.getUserObject() instanceof AccessPoint) {
 			((AccessPoint) node.getUserObject()).setConnectionProperty(field.getName(), field.getText());
+			((AccessPoint) node.getUserObject()).setDetectionProperty(field.getName(), field.getText());
 		}
 	}
 }

@@ -21,6 +21,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -30,7 +31,7 @@ import org.junit.Test;
 /**
  * The network-element tree's jobs through the tree controller and the access-point bean:
  * a new folder, its rename, a device cut and pasted into it; stopping the frame writes the
- * tree with its expansion, which the next start reads back.
+ * tree with its expansion, which the next start reads back; a login field sets what detection uses.
  */
 public class NetworkElementTreeTest
 {
@@ -100,5 +101,13 @@ public class NetworkElementTreeTest
         controller.actionPerformed(new ActionEvent(tree, 0, mc.resolve("GUI_menu_Paste")));
         assertSame(lab, ap.getParent());
         assertSame(labPath.getLastPathComponent(), ((DefaultMutableTreeNode) tree.getPathForRow(2).getLastPathComponent()).getParent());
+
+        // what is typed in the login panel is what the detector is asked with
+        tree.setSelectionPath(tree.getPathForRow(2));
+        JPasswordField password = new JPasswordField("typed");
+        password.setName("DEVICE_ACCESS_PASSWORD");
+        ((BCMPluginContext) frame.getCurrentContext()).setFieldValue(password);
+        assertEquals("typed", ap.getDetectionProperty("DEVICE_ACCESS_PASSWORD"));
+        tree.setSelectionPath(labPath);
     }
 }

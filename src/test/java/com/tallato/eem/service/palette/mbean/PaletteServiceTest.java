@@ -25,7 +25,7 @@ public class PaletteServiceTest
 
     private static final String MODEL = "com.ixrolio.optivity.ncs.drivers.core.model.";
 
-    private static DirectoryEntry find(DirectoryEntryEnumeration entries, String name)
+    public static DirectoryEntry find(DirectoryEntryEnumeration entries, String name)
     {
         while (entries.hasMoreElements())
         {
