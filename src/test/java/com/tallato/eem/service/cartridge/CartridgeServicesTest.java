@@ -7,6 +7,7 @@ import com.ixrolio.optivity.configurator.ConfiguratorDriverContext;
 import com.ixrolio.optivity.configurator.Type;
 import com.ixrolio.optivity.configurator.typegenerator.ntg;
 import com.ixrolio.optivity.ncs.DirectoryEntry;
+import com.ixrolio.optivity.ncs.PaletteEntry;
 import com.ixrolio.optivity.ncs.Support;
 import com.ixrolio.optivity.ncs.Version;
 import com.tallato.eem.cartridge.DeviceCartridge;
@@ -225,8 +226,9 @@ public class CartridgeServicesTest
         PaletteService palettes = PaletteService.getCurrent();
         palettes.setPaletteToDefault(users);
         String accepted = "";
-        for (int i = 0; i < users.getPalette().length; i++)
-            accepted += users.getPalette()[i].getClassName().substring(users.getPalette()[i].getClassName().lastIndexOf('.') + 1) + " ";
+        PaletteEntry[] entries = users.getPalette();
+        for (int i = 0; i < entries.length; i++)
+            accepted += entries[i].getClassName().substring(entries[i].getClassName().lastIndexOf('.') + 1) + " ";
         answers.setProperty("users", accepted + "|"
                 + palettes.targetAcceptsObject(users, PaletteServiceTest.find(users.getChildren(), "Administrator"), false)
                 + "|" + NmlModelFactory.getCurrent().getModel("com.example.NoSuchType"));

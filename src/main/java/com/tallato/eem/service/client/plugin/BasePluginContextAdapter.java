@@ -213,8 +213,9 @@ public abstract class BasePluginContextAdapter extends GenericContextAdapter imp
 	public void setFieldValue(JTextField field) {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) getTree().getLastSelectedPathComponent();
 		if (node != null && node.getUserObject() instanceof AccessPoint) {
-			((AccessPoint) node.getUserObject()).setConnectionProperty(field.getName(), field.getText());
-			((AccessPoint) node.getUserObject()).setDetectionProperty(field.getName(), field.getText());
+			AccessPoint ap = (AccessPoint) node.getUserObject();
+			ap.setConnectionProperty(field.getName(), field.getText());
+			ap.setDetectionProperty(field.getName(), field.getText());
 		}
 	}
 }
