@@ -429,7 +429,7 @@ public abstract class BrowserFrame extends JFrame implements TreeSelectionListen
 		    "What do you want to print?", _appName,
 		    JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE,
 		    null, options, new Integer(0));
-	    if (ans == 2)
+	    if (ans == 2 || ans == JOptionPane.CLOSED_OPTION)
 		return;
 
 	    if (ans == 0)
@@ -488,7 +488,7 @@ public abstract class BrowserFrame extends JFrame implements TreeSelectionListen
 			options, new Integer(0));
 
         try{
-	   if (ans == 2) return;
+	   if (ans == 2 || ans == JOptionPane.CLOSED_OPTION) return;
 	   if (ans == 0) {
 	      _discoverRequestor = this;
               TopologyManager.getInstance().toFront();
