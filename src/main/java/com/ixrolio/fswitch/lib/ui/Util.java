@@ -134,7 +134,8 @@ public class Util {
 				toolbar.add(new ToolBarSeparator());
 				continue;
 			}
-			JButton b = new JButton(loadIcon(resources.getProperty(code + ".icon")));
+			String icon = resources.getProperty(code + ".icon");
+			JButton b = new JButton(icon == null ? null : loadIcon(icon));
 			b.setToolTipText(resources.getProperty(code + ".tip", resources.getProperty(code + ".label")));
 			b.setMargin(new Insets(1, 1, 1, 1));
 			b.setActionCommand(code);
