@@ -42,6 +42,7 @@ import java.awt.event.WindowEvent;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -974,7 +975,7 @@ public class TopologyManager extends JPanel
 
 	public void clearMapAction() {
 		if (JOptionPane.showConfirmDialog(this, "Really clear map?",
-			 _AppName, JOptionPane.YES_NO_OPTION) ==  JOptionPane.NO_OPTION) {
+			 _AppName, JOptionPane.YES_NO_OPTION) !=  JOptionPane.YES_OPTION) {
 			return;
 		}
 
@@ -1073,7 +1074,7 @@ public class TopologyManager extends JPanel
 					String message = new String("Your managers need to be reloaded.\nOtherwise, discrepancy might occur. Continue?");
 
 					if (JOptionPane.showConfirmDialog(this, message, _AppName,
-						 JOptionPane.YES_NO_OPTION) ==  JOptionPane.NO_OPTION) {
+						 JOptionPane.YES_NO_OPTION) !=  JOptionPane.YES_OPTION) {
 						return;
 					} else
 						break;
@@ -1444,9 +1445,14 @@ public class TopologyManager extends JPanel
 		(new PrintStream(s.getOutputStream())).print("GET " + url.getFile() + "" +
 			" HTTP/1.0\r\n\n");
 		byte[] b = new byte[300];
-		s.getInputStream().read(b);
+		InputStream in = s.getInputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		int n;
+		while ((n = in.read(b)) != -1) {
+			bos.write(b, 0, n);
+		}
 		s.close();
-		String sbuf = new String(b);
+		String sbuf = new String(bos.toByteArray());
 		if (sbuf.startsWith("HTTP/1.1 404")) {
 			// file not found
 			throw new MalformedURLException("File not found");
