@@ -155,11 +155,13 @@ public class CartridgeZipFileClassLoader extends ZipFileClassLoader
             {
                 log.error(e.getClass().getName() + ": " +
                           e.getMessage(), e);
+                restoreZipArchive();
             }
             catch (IOException e)
             {
                 log.error(e.getClass().getName() + ": " +
                           e.getMessage(), e);
+                restoreZipArchive();
             }
         }
         return answer;
@@ -241,7 +243,12 @@ public class CartridgeZipFileClassLoader extends ZipFileClassLoader
         while (en.hasMoreElements())
         {
             ZipEntry sourceEntry = (ZipEntry)en.nextElement();
+            if (sourceEntry.getName().equals("driver.schema4"))
+            {
+                continue;
+            }
             ZipEntry newEntry = new ZipEntry(sourceEntry);
+            newEntry.setCompressedSize(-1);
             zos.putNextEntry(newEntry);
             InputStream is = source.getInputStream(sourceEntry);
             int bytesRead = 0;
@@ -270,6 +277,29 @@ public class CartridgeZipFileClassLoader extends ZipFileClassLoader
         fos.close();
         zis.close();
         fis.close();
+    }
+
+    // Puts the backup copy back in place after a failed rewrite and
+    // reopens the archive.
+    private void restoreZipArchive()
+    {
+        String zipName = _zipFile.getName();
+        File oldZip = new File(zipName);
+        File backup = new File(zipName + ".backup");
+        try
+        {
+            if (backup.exists())
+            {
+                oldZip.delete();
+                backup.renameTo(oldZip);
+            }
+            _zipFile = new ZipFile(zipName);
+        }
+        catch (IOException e)
+        {
+            log.error(e.getClass().getName() + ": " +
+                      e.getMessage(), e);
+        }
     }
 
     private void writeType(Type type, ZipOutputStream outputStream)
