@@ -778,7 +778,9 @@ public class ConfiguratorDriverContext {
 		CartridgeZipFileClassLoader temp = new CartridgeZipFileClassLoader(
 				coreModelArchive, this._driverTableClassLoader);
 		Type coreTypes[] = temp.getTypes();
+		Hashtable loadedTypes = types;
 		installDriver("models.jar", coreModelArchive);
+		types = loadedTypes;
 		for (int j = 0; j < coreTypes.length; j++) {
 			types.put(coreTypes[j].getName(), coreTypes[j]);
 		}
