@@ -288,7 +288,8 @@ public class CodeGenerator implements Generator
                          type.equalsIgnoreCase("ipaddress_field")    ||
                          type.equalsIgnoreCase("ipsubnet_field")     ||
                          type.equalsIgnoreCase("ipxaddress_field")   ||
-                         type.equalsIgnoreCase("hostname_field"))
+                         type.equalsIgnoreCase("hostname_field")     ||
+                         type.equalsIgnoreCase("hardwareaddress_field"))
                 {
                     if (propertyType.equals ("multiple"))
                     {
@@ -701,20 +702,24 @@ public class CodeGenerator implements Generator
 
         if (flags != null && flags.size () > 0)
     {
+      boolean haveOne = false;
       for (int j=0; j < flags.size (); j++)
         {
             String flag = (String) flags.elementAt (j);
             if (flag.startsWith ("not_") || flag.startsWith ("NOT_"))
                 continue;
 
-            if (j != 0)
+            if (haveOne)
                 out.writeBytes (" | ");
+            haveOne = true;
 
             out.writeBytes ("NsPropertyField." + flag);
      }
+      if (!haveOne)
+         out.writeBytes ("0L");
         }
         else
-           out.writeBytes (", 0L");
+           out.writeBytes ("0L");
 
     out.writeBytes (");\n");
     }
