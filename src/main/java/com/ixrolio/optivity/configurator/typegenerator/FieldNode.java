@@ -403,7 +403,7 @@ public class FieldNode extends Node implements TreeNode {
             if (_type.equals(TextFieldType)) {
                 buf.append("                default \"" + _default + "\";\n");
             } else {
-                buf.append("                default " + literal(_default) + ";\n");
+                buf.append("                default " + (_type.equals("numeric_field") ? literal(_default) : _default) + ";\n");
             }
         }
         if (!_help.equals("")) {
