@@ -181,7 +181,7 @@ public class NMLCodeGenerator implements Generator {
         Vector choices = fn.getChoices ();
         int size = choices.size ();
         for (int c=0; c<size; c++) {
-            writeBytes (out, indent, "<option text=\"" + (String)choices.elementAt (c) + "\"/>\n");
+            writeBytes (out, indent, "<option text=\"" + xmlize ((String)choices.elementAt (c)) + "\"/>\n");
         }
         indent -= 4;
         indent -= 4;
@@ -197,7 +197,7 @@ public class NMLCodeGenerator implements Generator {
         Vector choices = fn.getChoices ();
         int size = choices.size ();
         for (int c=0; c<size; c++) {
-            writeBytes (out, indent, "<option text=\"" + (String)choices.elementAt (c) + "\"/>\n");
+            writeBytes (out, indent, "<option text=\"" + xmlize ((String)choices.elementAt (c)) + "\"/>\n");
         }
         indent -= 4;
         indent -= 4;
