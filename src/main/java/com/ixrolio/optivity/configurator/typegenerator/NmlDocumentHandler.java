@@ -124,8 +124,9 @@ class NmlDocumentHandler extends DefaultHandler {
 		case child:
 			AcceptsNode anode = new AcceptsNode(atts.getValue(name));
 			_currentTypeNode.addAccepts(anode);
-			anode.setMax(atts.getValue(max).equals("-1") ? "none" : atts.getValue(max));
-			anode.setMin(atts.getValue(min));
+			anode.setMax(atts.getValue(max) == null || atts.getValue(max).equals("-1") ? "none" : atts.getValue(max));
+			if (atts.getValue(min) != null)
+				anode.setMin(atts.getValue(min));
 			if (atts.getValue(defaultTag) != null)
 				anode.setDefault(atts.getValue(defaultTag));
 			try {
