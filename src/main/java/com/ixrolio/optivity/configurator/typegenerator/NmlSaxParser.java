@@ -44,7 +44,7 @@ public class NmlSaxParser {
 			java.io.File directory = new java.io.File(element);
 			if (directory.isDirectory()) {
 				if (path.toLowerCase().startsWith(element.toLowerCase())) {
-					javaPackage = path.substring(element.length() + 1);
+					javaPackage = path.substring(Math.min(element.length() + 1, path.length()));
 					break;
 				}
 			}
