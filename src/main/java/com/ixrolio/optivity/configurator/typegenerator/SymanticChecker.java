@@ -126,7 +126,7 @@ public class SymanticChecker {
     private boolean signatureOk(SignatureNode sn,boolean checkAncestors){
         boolean status = true;
         _typeNode.getGroups();
-        PropertyNode pn = _typeNode.getProperty(sn.getProperty(),false);
+        PropertyNode pn = _typeNode.getProperty(sn.getProperty(),checkAncestors);
         if(pn != null)
         {
             String propertyName = pn.getName();
@@ -347,6 +347,7 @@ public class SymanticChecker {
 
 
     public boolean checkAcceptsFlags(){
+         boolean status = true;
          Vector accepts = _typeNode.getAccepts();
          // for each accepts entry
          for (int i = 0;i < accepts.size(); i++){
@@ -355,7 +356,7 @@ public class SymanticChecker {
              long max = anode.getMaxValue();
              long defaultv = anode.getDefaultValue();
              if ((min < 0)||(min > max)||(defaultv < min)||(defaultv > max)){
-                 error(anode,"The following relationship is violated: 0 <= min <= default <= max");
+                 status &= error(anode,"The following relationship is violated: 0 <= min <= default <= max");
              } else {
 
                  // a fixed number of children becomes default children that
@@ -380,7 +381,7 @@ public class SymanticChecker {
                  }
              }
          }
-         return true;
+         return status;
     }
 
     /**
