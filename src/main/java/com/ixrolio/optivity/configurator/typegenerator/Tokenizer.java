@@ -204,7 +204,8 @@ public class Tokenizer {
 	          String value = _streamTokenizer.sval;
             if(value.startsWith("//")){
 		            token = _streamTokenizer.nextToken();
-		            while(_streamTokenizer.ttype != StreamTokenizer.TT_EOL)
+		            while(_streamTokenizer.ttype != StreamTokenizer.TT_EOL
+                      && _streamTokenizer.ttype != StreamTokenizer.TT_EOF)
                 {
 			              token = _streamTokenizer.nextToken();
 		            }
@@ -212,7 +213,8 @@ public class Tokenizer {
 	          } else if (value.endsWith("//")) {
               value = value.substring(0, value.length() - 2);
               token = _streamTokenizer.nextToken();
-		            while(_streamTokenizer.ttype != StreamTokenizer.TT_EOL){
+		            while(_streamTokenizer.ttype != StreamTokenizer.TT_EOL
+                      && _streamTokenizer.ttype != StreamTokenizer.TT_EOF){
 			            token = _streamTokenizer.nextToken();
 	            }
               return value;
