@@ -121,7 +121,7 @@ public class TypeDefParser {
 		}
 		String token = null;
 		try {
-	    	token = _tokenizer.getNextToken();
+	    	token = nextTopLevelToken();
 		} catch(Exception ex) {
 			// no more input
 		}
@@ -181,7 +181,7 @@ public class TypeDefParser {
 				if (_tokenizers.size()>0) {
 					_tokenizer = (Tokenizer)_tokenizers.elementAt(_tokenizers.size()-1);
 					_tokenizers.removeElementAt(_tokenizers.size()-1);
-					token = _tokenizer.getNextToken();
+					token = nextTopLevelToken();
 				} else {
 					token = null;
 				}
@@ -189,6 +189,21 @@ public class TypeDefParser {
 		}
 		return node;
     }
+
+	// next token, returning to the including files as they end; null when all input is consumed
+	private String nextTopLevelToken() throws EndOfFileException, ParserSyntaxError, DuplicateVariableException, IOException, InvalidArgumentException {
+		while (true) {
+			try {
+				return _tokenizer.getNextToken();
+			} catch (EndOfFileException ex) {
+				if (_tokenizers.size() == 0) {
+					return null;
+				}
+				_tokenizer = (Tokenizer)_tokenizers.elementAt(_tokenizers.size()-1);
+				_tokenizers.removeElementAt(_tokenizers.size()-1);
+			}
+		}
+	}
 
     public String packString(String s) {
 	StringBuffer buf = new StringBuffer();
