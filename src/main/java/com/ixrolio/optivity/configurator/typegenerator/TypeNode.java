@@ -340,7 +340,7 @@ public class TypeNode extends Node implements TreeNode
           tnode = getAncestorNode(model);
 
           if (tnode != null) {
-            pnode = tnode.getProperty(propertyName, checkAncestors);
+            pnode = tnode.getProperty(propertyName, checkAncestors, stack);
 
             if (pnode != null) {
               stack.pop();
@@ -811,7 +811,7 @@ public class TypeNode extends Node implements TreeNode
           anode = getAncestorNode(model);
 
           if (anode != null)
-              collectProperties(allProperties, anode, searchAncestors);
+              collectProperties(allProperties, anode, searchAncestors, stack);
 
           stack.pop();
         }
