@@ -95,6 +95,7 @@ public class PaletteEntry implements Serializable, Cloneable {
 	public boolean equals(Object other) {
 		try {
 			return this._cmax == ((PaletteEntry) other).getMaxEntries()
+					&& this._cmin == ((PaletteEntry) other).getMinEntries()
 					&& this._deClass.equals(((PaletteEntry) other).getDirectoryEntryClass());
 		} catch (ClassCastException e) {
 			return false;
