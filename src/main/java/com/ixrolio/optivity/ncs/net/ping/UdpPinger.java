@@ -111,7 +111,7 @@ public class UdpPinger implements Runnable {
 	 */
 	public void stop() {
 		if (pingListenThread != null) {
-			pingListenThread.stop();
+			pingListenThread.interrupt();
 			pingListenThread = null;
 		}
 		socket.close();
