@@ -81,7 +81,7 @@ public class MultipleOperation extends Operation implements CommandListenerI {
       int initialSend = parallelOperations;
       if (initialSend <= 0 || initialSend > operationsToReceive)
          initialSend = operationsToReceive;
-      while(executedOperationIndex < initialSend) {
+      while(operationList != null && executedOperationIndex < initialSend) {
          Operation op = (Operation) operationList.get(executedOperationIndex);
          op.setUserObject(userObject);
          op.add(this);
@@ -196,6 +196,7 @@ public class MultipleOperation extends Operation implements CommandListenerI {
    }
 
    public void cancel() {
+      setOperationType(Operation.CANCEL);
       fireOperationCancelled(null);
       cleanUp();
    }
