@@ -282,7 +282,7 @@ public class JavadocMunger implements Runnable {
 
 			String contents = getFileContents(file);
 
-			int pos = contents.indexOf(searchString);
+			int pos = indexOfFileName(contents, searchString);
 			int startPos = -1;
 			int endPos = -1;
 
@@ -304,7 +304,7 @@ public class JavadocMunger implements Runnable {
 					return false;
 				}
 
-				pos = contents.indexOf(searchString);
+				pos = indexOfFileName(contents, searchString);
 			}
 
 			return foundOne;
@@ -315,6 +315,21 @@ public class JavadocMunger implements Runnable {
 			ioe.printStackTrace(System.err);
 			return false;
 		}
+	}
+
+	/**
+	 * Finds the file name where it is not merely the tail of a longer file name.
+	 */
+	private int indexOfFileName(String contents, String fileName) {
+
+		int pos = contents.indexOf(fileName);
+
+		while (pos > 0 && contents.charAt(pos - 1) != '"' && contents.charAt(pos - 1) != '/') {
+
+			pos = contents.indexOf(fileName, pos + 1);
+		}
+
+		return pos;
 	}
 
 	/** 
@@ -343,7 +358,12 @@ public class JavadocMunger implements Runnable {
 		int detailBlockEndPos = input.indexOf(detailBlockEnd, tagPos);
 		int detailSectionStartPos = input.indexOf(detailSectionStart, 0);
 
-		if (detailBlockStartPos < detailSectionStartPos) {
+		if (detailSectionStartPos < 0) {
+
+			detailSectionStartPos = input.indexOf(" DETAIL ===", 0);
+		}
+
+		if (detailSectionStartPos < 0 || detailBlockStartPos < detailSectionStartPos) {
 
 			return "";
 		}
@@ -364,7 +384,7 @@ public class JavadocMunger implements Runnable {
 
 		// the detail name is now removed. We now look for the summary and remove it
 
-		int summaryNamePos = input.indexOf(detailName);
+		int summaryNamePos = input.indexOf("#" + detailName + "\"");
 
 		// we now move backwards to find the beginning of the TR containing this name,
 		// and forwards to find the end of the TR.
