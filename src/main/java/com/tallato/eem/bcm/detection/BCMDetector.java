@@ -349,7 +349,7 @@ public class BCMDetector extends Detector {
 			}
 			cartridgeOutputStream.close();
 			cartridgeInputStream.close();
-			bRet = true;
+			bRet = !thread.hasFailed();
 		}catch(Exception e){
 			System.out.println("Cartridge Download interrupted...");
 			System.out.println("e->"+e.toString());
@@ -522,6 +522,7 @@ public class BCMDetector extends Detector {
 	 */
 	private class CartridgeDownloadThread extends Thread {
 		private int totalBytesRead=0;
+		private volatile boolean failed=false;
 		private int bytesToDownload=0;
 		private InputStream inStream;
 	    private OutputStream outStream;
@@ -532,6 +533,10 @@ public class BCMDetector extends Detector {
 			super("BCM Detector Cartridge Download Thread");
 		}
 	
+		public boolean hasFailed(){
+			return failed;
+		}
+
 		public int getBytesRead(){
 			return totalBytesRead;
 		}
@@ -561,11 +566,13 @@ public class BCMDetector extends Detector {
 	                bytesRead = bis.read(buf, 0, buf.length);
 					pd.setLabel("Transferring cartridge - "+(totalBytesRead/1000)+ "KB of " + (bytesToDownload/1000)+"KB");
 	            }
+	            if(bytesRead >= 0) failed = true;
 	            outStream.flush();
 	            outStream.close();
 	    		inStream.close();
 	        }
 	        catch( Exception e ) {
+	            failed = true;
 	            System.out.println("CartridgeDownloadThread Exception->"+e.toString());
 	        }
             pd.complete();
