@@ -307,6 +307,20 @@ public class EventMonitorImpl implements EventMonitor {
 				group.removeListener(listener, filter);
 			}
 		}
+		if (listener instanceof PasteIndexedAttributeEventListener) {
+			ListenerGroup group = ((ListenerGroup) _listenerGroups
+					.get(PasteIndexedAttributeEvent.class));
+			if (group != null) {
+				group.removeListener(listener, filter);
+			}
+		}
+		if (listener instanceof ReplaceIndexedAttributeListener) {
+			ListenerGroup group = ((ListenerGroup) _listenerGroups
+					.get(ReplaceIndexedAttributeEvent.class));
+			if (group != null) {
+				group.removeListener(listener, filter);
+			}
+		}
 		if (listener instanceof VerifyListener) {
 			ListenerGroup group = ((ListenerGroup) _listenerGroups
 					.get(VerifyEvent.class));
