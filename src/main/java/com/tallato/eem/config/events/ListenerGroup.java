@@ -139,7 +139,7 @@ abstract class ListenerGroup
 		{
 			ListenerEntry next = (ListenerEntry) _listeners.elementAt(i);
 			if (next.equals(temp))
-				_listeners.removeElementAt(i);
+				_listeners.removeElementAt(i--);
 		}
 	}
 }
