@@ -116,7 +116,8 @@ public class TFTPSetupListener implements LifecycleListener, ChangeAttributeList
 				if( getEventsEnabled() )
 				{
 					setEventsEnabled( false );
-
+					try
+					{
 					targetObject.setAttributeEnabled( TFTPSetup.ENABLED__IP_ADDRESS, false, just );
 					targetObject.setAttributeEnabled( TFTPSetup.ENABLED__ADVERTISE, true, just );
 
@@ -135,8 +136,11 @@ public class TFTPSetupListener implements LifecycleListener, ChangeAttributeList
 
 					targetObject.setAttributeValue( TFTPSetup.EXTERNAL__IP_ADDRESS, EXTERNAL_NOT_AVAILABLE );
 					targetObject.setAttributeValue( TFTPSetup.EXTERNAL__ENABLED, Boolean.FALSE );
-
+					}
+					finally
+					{
 					setEventsEnabled( true );
+					}
 
 				}
 			}
@@ -145,7 +149,8 @@ public class TFTPSetupListener implements LifecycleListener, ChangeAttributeList
 				if( getEventsEnabled() )
 				{
 					setEventsEnabled( false );
-
+					try
+					{
 					targetObject.setAttributeEnabled( TFTPSetup.ENABLED__IP_ADDRESS, true, just );
 					targetObject.setAttributeEnabled( TFTPSetup.ENABLED__ADVERTISE, false, just );
 					targetObject.setAttributeEnabled( TFTPSetup.ENABLED__ADVERTISED_ADDRESS, false, just );
@@ -179,8 +184,11 @@ public class TFTPSetupListener implements LifecycleListener, ChangeAttributeList
 
 					targetObject.setAttributeEnabled( TFTPSetup.OVERWRITE__ENABLED, false, just );
 					targetObject.setAttributeEnabled( TFTPSetup.DIRECTORY__DIRECTORY, false, just );
-
+					}
+					finally
+					{
 					setEventsEnabled( true );
+					}
 
 				}
 			}
