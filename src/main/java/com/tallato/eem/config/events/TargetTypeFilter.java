@@ -77,7 +77,7 @@ class TargetTypeFilter implements EventFilter
      */
     public boolean equals(EventFilter filter)
         {
-        boolean equiv = true;
+        boolean equiv = filter instanceof TargetTypeFilter;
         if (filter instanceof TargetTypeFilter)
             {
             TargetTypeFilter that = (TargetTypeFilter) filter;
