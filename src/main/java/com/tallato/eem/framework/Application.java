@@ -201,6 +201,10 @@ private JFrame splashFrame = null;
         splashFrame.setUndecorated(true);
         String filename = System.getProperty("lambda.home.dir", "..") + File.separator + "images" + File.separator + "defaultIntro.jpg";
         ImageIcon image = new ImageIcon(filename);
+        if (image.getIconWidth() <= 0 || image.getIconHeight() <= 0)
+        {
+            return;
+        }
         // Draw Version Info on bottom-right of splash screen image
 		       
         BufferedImage img = new BufferedImage(image.getIconWidth(), image.getIconHeight(),BufferedImage.TYPE_INT_ARGB);
