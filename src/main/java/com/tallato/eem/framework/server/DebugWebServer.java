@@ -16,7 +16,7 @@ public class DebugWebServer extends Thread {
     private InetAddress addr = null;
     private ServerSocket serverSocket;
     private boolean running = false;
-    private static Object socketLock = new Object();
+    private Object socketLock = new Object();
     private EEMLoggerI log = null;
 
     private SimpleMBeanServer  dataSource = null;
@@ -60,7 +60,8 @@ public class DebugWebServer extends Thread {
         try {
             synchronized(socketLock) {
                 if (addr == null) {
-                    serverSocket = new ServerSocket(port);
+                    serverSocket = new ServerSocket(port, 50,
+                            InetAddress.getByName("127.0.0.1"));
                 } else {
                     serverSocket = new ServerSocket(port, 50, addr);
                 }
@@ -94,7 +95,7 @@ public class DebugWebServer extends Thread {
         try {
             try {
                 if (addr == null) {
-                    local = InetAddress.getLocalHost();
+                    local = InetAddress.getByName("127.0.0.1");
                 } else {
                     local = addr;
                 }
