@@ -550,7 +550,7 @@ public class DebugWebSession extends Thread {
     }
 
     private String linkPrefix() {
-        return "<A HREF =\"http:/" + client.getInetAddress().toString() + ":" + port;
+        return "<A HREF =\"http://" + client.getLocalAddress().getHostAddress() + ":" + port;
     }
 
     private String linkSuffix() {
