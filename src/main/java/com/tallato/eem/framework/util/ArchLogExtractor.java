@@ -110,7 +110,7 @@ public class ArchLogExtractor {
                     log.warn("Skipping archive entry outside extraction directory: " + entryName);
                     continue;
                 }
-                subDir.mkdir();
+                new File(subDir, entryName).getParentFile().mkdirs();
                 File gzFile = transferFile(tis, subDir, entry.getName());
                 gzFiles.addElement(gzFile);
             } else if (!entryName.equals("./") && !entryName.equals("../")) {
@@ -118,6 +118,7 @@ public class ArchLogExtractor {
                     log.warn("Skipping archive entry outside extraction directory: " + entryName);
                     continue;
                 }
+                new File(rootDir, entryName).getParentFile().mkdirs();
                 extractFile(rootDir, tis, entry.getName());
             }
         }
@@ -479,6 +480,7 @@ public class ArchLogExtractor {
                     }
                 } catch (Exception e) {
                     log.warn("Could not understand line: " + line, e);
+                    malformedFile = true;
                     errorCount++;
                 }
             }
@@ -671,6 +673,7 @@ public class ArchLogExtractor {
                 continue;
             } catch (Exception e) {
                 log.warn("Could not understand line: " + line, e);
+                malformedFile = true;
                 errorCount++;
             }
         }
@@ -790,6 +793,9 @@ public class ArchLogExtractor {
             } catch (ClassNotFoundException e) {
                 log.error(e.getClass().getName() + ": " + e.getMessage(), e);
             }
+            if (labelTranslator == null) {
+                labelTranslator = new Hashtable();
+            }
         }
         return labelTranslator;
     }
@@ -837,6 +843,10 @@ public class ArchLogExtractor {
             CartridgeManagerSession cmSession = null;
             try {
                 cmSession = getSession();
+                if (cmSession == null) {
+                    valueMapDictionary = new Hashtable();
+                    return valueMapDictionary;
+                }
                 byte[] res = cmSession.getResource("com/tallato/lps/bcm/mof/MofDictionary.xml", true);
 
                 ByteArrayInputStream is = new ByteArrayInputStream(res);
