@@ -510,7 +510,7 @@ public class ContextBar extends JPanel implements ContextView {
 	class IconListPanel extends JPanel {
 		@Override
 		public Dimension getPreferredSize() {
-			return new Dimension(86, 400);
+			return new Dimension(86, Math.max(400, topOffset));
 		}
 
 		@Override
