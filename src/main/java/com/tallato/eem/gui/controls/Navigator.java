@@ -63,6 +63,8 @@ public class Navigator implements ContextView {
 		gca.useNavigator(true);
 		Icon icon = makeIcon(name, false);
 		suspendTabActions = true;
+		if (tabView.getTabCount() == 1)
+			tabView.setComponentAt(0, plainView);
 		tabView.addTab(null, icon, new JPanel(), name);
 		plainView = new JPanel();
 		tabView.addChangeListener(new NavigatorTabListener(name, id));
