@@ -148,7 +148,8 @@ public class ResourceAdapter {
    * @return      The icon value.
    */
    public ImageIcon getIcon( String key ) {
-      return new ImageIcon( getURL( key ) );
+      URL url = getURL( key );
+      return url == null ? new ImageIcon() : new ImageIcon( url );
    }
 
    /**
@@ -158,7 +159,8 @@ public class ResourceAdapter {
     * @return      The image value.
     */
    public Image getImage( String key ) {
-      return Toolkit.getDefaultToolkit().getImage( getURL( key ) );
+      URL url = getURL( key );
+      return url == null ? null : Toolkit.getDefaultToolkit().getImage( url );
    }
 
    /**
