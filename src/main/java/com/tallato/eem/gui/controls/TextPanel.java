@@ -128,6 +128,8 @@ public class TextPanel extends JPanel {
          x += stringW;
          if ( word.equals( "\n" ) && !lastWord.equals( "\n" ) ) {
             y += height;
+            n = 0;
+            x = 0;
          }
          else
             if ( x > width ) {
@@ -160,6 +162,7 @@ public class TextPanel extends JPanel {
 
 
    public void paint( Graphics g ) {
+      super.paint( g );
       FontMetrics fm = getFontMetrics( getFont() );
       int spaceW = fm.charWidth( ' ' );
       int height = fm.getHeight();
