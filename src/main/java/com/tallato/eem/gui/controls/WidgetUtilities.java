@@ -452,9 +452,13 @@ public class WidgetUtilities
 				{//Just walk the selected component
 					getComponents((Container) ((JTabbedPane) component.getComponent(i)).getSelectedComponent(), data, classToLookFor);
 				}
-				else
+				else if (component.getComponent(i) instanceof Container)
 				{
 					getComponents((Container) component.getComponent(i), data, classToLookFor);
+				}
+				else if (classToLookFor.isInstance(component.getComponent(i)))
+				{
+					data.add(component.getComponent(i));
 				}
 			}
 		}
