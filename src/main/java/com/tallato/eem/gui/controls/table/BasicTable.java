@@ -461,8 +461,7 @@ public class BasicTable extends JTable implements ItemSortable, ClipboardOwner, 
         {
             if (getColumnModel().getColumn(i).getMaxWidth() != 0)
             {
-                String colHeader = getModel().getColumnName
-                    (convertColumnIndexToView(i));
+                String colHeader = String.valueOf(getColumnModel().getColumn(i).getHeaderValue());
                 colHeader = colHeader.replaceAll("<html>", "");
                 colHeader = colHeader.replaceAll("</html>", "");
                 colHeader = colHeader.replaceAll("<br>", " ");                
@@ -486,7 +485,7 @@ public class BasicTable extends JTable implements ItemSortable, ClipboardOwner, 
             {
                 if (getColumnModel().getColumn(column).getMaxWidth() != 0)
                 {
-                    Object cell = getModel().getValueAt(row, column);
+                    Object cell = getModel().getValueAt(row, convertColumnIndexToModel(column));
       
                     if (cell != null)
                     {
