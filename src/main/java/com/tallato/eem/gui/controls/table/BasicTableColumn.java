@@ -83,9 +83,9 @@ public class BasicTableColumn extends TableColumn {
 	public boolean isSorted() {
 		if (columnHeader != null) {
 			// sort state 0 = no sort indicator
-			return 0 == columnHeader.getSortState();
+			return 0 != columnHeader.getSortState();
 		} else {
-			return true;
+			return false;
 		}
 	}
 
