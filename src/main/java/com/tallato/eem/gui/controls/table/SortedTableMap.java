@@ -333,7 +333,7 @@ public class SortedTableMap
 
 				for( int c = 0; c < columns.length; c++ )
 				{
-					test[ c ] = model.getValue( j, columns[c] );
+					test[ c ] = model.getValue( rowMap[j], columns[c] );
 				}
 
 				int result = CompareEquals;
