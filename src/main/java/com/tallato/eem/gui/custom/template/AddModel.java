@@ -236,6 +236,9 @@ public class AddModel extends CustomWidget {
 			}
 		}
 		catch (DataSourceException e) {
+			MessageDialog.showMessage(e.getDescription(), myDialogObj.getChildDialog(),"Error",true,0);
+			modelCombo.setEnabled(false);
+			okBut.setEnabled(false);
 		}       		
 		
 	}
