@@ -298,8 +298,8 @@ public class ModelTreeTable extends AbstractTreeTableModel {
         for (int i = 0; i < children; i++) {
             TableTreeNode childNode = (TableTreeNode) node.getChildAt(i);
             Object uObj = childNode.getUserObject();
-            if (all || uObj instanceof RecordHandle
-                    && !((RecordHandle) uObj).getClassName().startsWith("BCM_CoreTelephony_Set_Shadow")) {
+            if (uObj instanceof RecordHandle
+                    && (all || !((RecordHandle) uObj).getClassName().startsWith("BCM_CoreTelephony_Set_Shadow"))) {
                 recList.add((RecordHandle) childNode.getUserObject());
             }
 
