@@ -310,6 +310,7 @@ public class TransferTemplate extends CustomWidget implements Actionable {
 		}
 
 		private void handleBrowse() {
+			JFileChooser prevChooser = fileChooser;
 			if (mode == IMPORT) {
 				fileChooser = new JFileChooser();
 				fileChooser.setAcceptAllFileFilterUsed(false);
@@ -341,6 +342,8 @@ public class TransferTemplate extends CustomWidget implements Actionable {
 					}
 					
 					fileField.setText(fileStr.toString());
+				} else {
+					fileChooser = prevChooser;
 				}
 			} else {
 				// export on my computer
@@ -359,6 +362,8 @@ public class TransferTemplate extends CustomWidget implements Actionable {
 				if (result == JFileChooser.APPROVE_OPTION) {
 					System.setProperty("lambda.path.last", fileChooser.getSelectedFile().toString());
 					fileField.setText(fileChooser.getSelectedFile().toString());
+				} else {
+					fileChooser = prevChooser;
 				}
 			}
 		}
@@ -487,10 +492,13 @@ public class TransferTemplate extends CustomWidget implements Actionable {
 					MessageDialog.showMessage("Export Failed." + e.getDescription(), FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} catch (RemoteException e) {
 					log.debug(e.getMessage());
+					MessageDialog.showMessage("Export Failed. Unable to transfer files.", FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} catch (NamingException e) {
 					log.debug(e.getMessage());
+					MessageDialog.showMessage("Export Failed. Unable to transfer files.", FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} catch (CreateException e) {
 					log.debug(e.getMessage());
+					MessageDialog.showMessage("Export Failed. Unable to transfer files.", FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} finally {
 					((GlassBusyPanel)myDialog.getGlassPane()).setBusy(false);
 				}
@@ -569,10 +577,13 @@ public class TransferTemplate extends CustomWidget implements Actionable {
 					}
 				} catch (RemoteException e) {
 					log.debug(e.getMessage());
+					MessageDialog.showMessage("Import Failed.", FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} catch (NamingException e) {
 					log.debug(e.getMessage());
+					MessageDialog.showMessage("Import Failed.", FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} catch (CreateException e) {
 					log.debug(e.getMessage());
+					MessageDialog.showMessage("Import Failed.", FrameContext.getCurrent().getFrame(), "Error", true, 0);
 				} finally {
 					((GlassBusyPanel)myDialog.getGlassPane()).setBusy(false);
 				}
