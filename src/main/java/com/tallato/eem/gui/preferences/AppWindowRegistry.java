@@ -168,9 +168,10 @@ public class AppWindowRegistry extends WindowAdapter {
 	public synchronized void windowClosed(WindowEvent event) {
 		Window window = event.getWindow();
 		window.removeWindowListener(registry);
+		IAppWindow appWindow = iAppWindowFor(window);
+		list.removeElement(appWindow);
 		list.removeElement(window);
 		dialogs.removeElement(window);
-		IAppWindow appWindow = iAppWindowFor(window);
 
 		if (appWindow != null) {
 			broadcastListChanged(appWindow);
@@ -273,7 +274,7 @@ public class AppWindowRegistry extends WindowAdapter {
 			}
 
 			while (dialogEnum.hasMoreElements()) {
-				ApplicationDialog dialog = (ApplicationDialog)dialogEnum.nextElement();
+				Window dialog = (Window)dialogEnum.nextElement();
 
 				SwingUtilities.updateComponentTreeUI(dialog);
 				dialog.validate();
