@@ -308,7 +308,7 @@ public class ColorFontPanel extends JPanel implements ActionListener {
             resetUISettings();
             setColorsOnButtons();
         }
-        else if (event.getSource() == _itemBox)
+        else if (event.getSource() == _itemBox && _itemBox.getSelectedIndex() >= 0)
             {
                 setColorsOnButtons();
                 setHelpText();
@@ -353,7 +353,10 @@ public class ColorFontPanel extends JPanel implements ActionListener {
         for (int i = 0; i < v.size(); i++) {
             UISetting setting = (UISetting) v.elementAt(i);
             UISetting match = findBackgroundMatch(setting);
-            if (match == null) _choices.addElement(setting);
+            if (match == null) {
+                _choices.addElement(setting);
+                _itemBox.addItem(setting._text);
+            }
             else match.merge(setting);
         }
         setColorsOnButtons();
