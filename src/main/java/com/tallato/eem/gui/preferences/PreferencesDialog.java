@@ -57,25 +57,27 @@ public class PreferencesDialog extends ApplicationDialog
     {
         if(name.equals(applyText) || name.equals(okText))
         {
-            if(_tab.getSelectedComponent() == _lfPanel)
+            if(_lfPanel != null)
             {
                 _lfPanel.apply();
             }
-            else if(_tab.getSelectedComponent() == _cfPanel)
+            if(_cfPanel != null)
             {
                 _cfPanel.apply();
             }
-            else if(_tab.getSelectedComponent() == _nePanel)
+            if(_nePanel != null)
             {
                 _nePanel.apply();
             }
-            else if(_tab.getSelectedComponent() == _tlPanel)
+            if(_tlPanel != null)
             {
                     _tlPanel.apply();
-            } else if ( _tab.getSelectedComponent() == _arPanel )
+            }
+            if ( _arPanel != null )
             {
                 _arPanel.apply();
-            } else if ( _tab.getSelectedComponent() == _ssPanel )
+            }
+            if ( _ssPanel != null )
             {
                 _ssPanel.apply();
             }
