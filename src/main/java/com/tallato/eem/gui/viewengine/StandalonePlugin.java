@@ -85,7 +85,7 @@ public class StandalonePlugin implements ResourceLoader {
 		}catch (DataSourceException dex) {
 			System.out.println(dex.getDescription());
 		}catch (IOException iex) {
-	
+			iex.printStackTrace();
 		}
 
 	}
