@@ -459,6 +459,8 @@ public class CustomTreeNodeManager implements TreeExpansionListener, TreeSelecti
 		if(isReleventPath(test) == true)
 		{
 			parent.add(child);
+			DefaultTreeModel model = (DefaultTreeModel)myTree.getModel();
+			model.nodesWereInserted(parent, new int[]{parent.getIndex(child)});
 			if(expand == true)
 			{
 				myTree.expandPath(test);
