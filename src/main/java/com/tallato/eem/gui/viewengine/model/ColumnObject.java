@@ -222,7 +222,7 @@ public class ColumnObject extends ViewObject {
 
 		if (ignoreFieldCheck) {
 			// get the dataValue's String value
-			xmlDataValue = dataValue.toString();
+			xmlDataValue = isSecret() ? "******" : convertToXMLString(dataValue.toString());
 		} else if (isFieldApplicable()) {
 			xmlDataValue = getDataValueforXMLDump(dataValue);
 		}
@@ -403,7 +403,12 @@ public class ColumnObject extends ViewObject {
 			} else {
 				dt = new Date();
 			}
-			result = format.format(dt);
+			if (format != null) {
+				result = format.format(dt);
+			}
+		}
+		if (isSecret() == true) {
+			result = "******";
 		}
 		return convertToXMLString(result);
 	}
