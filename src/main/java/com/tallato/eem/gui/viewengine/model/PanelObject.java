@@ -159,7 +159,7 @@ public class PanelObject extends ViewObject {
                 name = id;
             prog.setText(MessageCatalog.getCurrent().resolve("VEG_SaveRecord_DumpPanel",name));
            }
-           writeToStream(os,indent + "<Panel id=\"" + id + "\" version=\"" + version + "\" title=\"" + title + "\">\n");
+           writeToStream(os,indent + "<Panel id=\"" + convertToXMLString(id) + "\" version=\"" + convertToXMLString(version) + "\" title=\"" + convertToXMLString(title) + "\">\n");
            if (recurse) {
           		// Initialize the global to the panel we're currently
           		// working on and increase the indent for our children.
