@@ -57,7 +57,7 @@ public class SetConfigHandler extends DefaultHandler {
 
     static {
         // -------------------------
-        _tagTable.put("Data",             new Integer(_dataTagCode));
+        _tagTable.put("data",             new Integer(_dataTagCode));
         _tagTable.put("table",            new Integer(_tableTagCode));
         _tagTable.put("create-record", 	        new Integer(_createContextTagCode));
         _tagTable.put("commit-record" , 	    new Integer(_commitRecordTagCode));
