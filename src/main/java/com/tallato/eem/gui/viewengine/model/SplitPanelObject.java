@@ -133,8 +133,11 @@ public class SplitPanelObject extends ViewObject
                     if(tab.equals(existing)){
                         setRenderedUIWidget(newPanel);
                         String title = tabby.getTitleAt(i);
+                        boolean wasSelected = tabby.getSelectedIndex() == i;
                         tabby.remove(i);
                         tabby.insertTab(title, null, newPanel, null, i);
+                        if (wasSelected)
+                            tabby.setSelectedIndex(i);
                         
                         return;
                         
