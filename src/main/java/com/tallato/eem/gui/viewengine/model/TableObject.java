@@ -523,8 +523,8 @@ public class TableObject extends ViewObject {
             prog.setText(MessageCatalog.getCurrent().resolve("VEG_SaveRecord_DumpTable", name));
         }
 
-        writeToStream(out, prefix + "<Table id=\"" + id + "\" title=\"" + title
-                + "\" table-ref=\"" + tableRef + "\" details=\"" + hasDetails() + "\">\n");
+        writeToStream(out, prefix + "<Table id=\"" + convertToXMLString(id) + "\" title=\"" + convertToXMLString(title)
+                + "\" table-ref=\"" + convertToXMLString(tableRef) + "\" details=\"" + hasDetails() + "\">\n");
         try {	// We need to try/catch because the getRowCount can throw a DataSourceException
 
             Vector colGroup = getColumnGroupObjects();
@@ -1039,14 +1039,14 @@ public class TableObject extends ViewObject {
             case 0:
                 break;
             case 1:
-                for (int i = 0; i < tableRows.length; i++) {
+                for (int i = 0; tableRows != null && i < tableRows.length; i++) {
                     ColumnObject co = (ColumnObject) refreshColumns.elementAt(0);
                     String fieldRef = co.getFieldRef();
                     ds.discardPropertyFromCache(tableRows[i], fieldRef, getTaskID());
                 }
                 break;
             default:
-                for (int i = 0; i < tableRows.length; i++) {
+                for (int i = 0; tableRows != null && i < tableRows.length; i++) {
                     ds.discardInstanceFromCache(tableRows[i], getTaskID());
                 }
                 break;
