@@ -12,6 +12,7 @@ import com.tallato.eem.service.logging.LogService;
 
 import java.awt.Cursor;
 import java.awt.Point;
+import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -23,6 +24,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 
@@ -556,7 +558,7 @@ public class TableObjectModel extends AbstractTableModel {
 
                    for (int i=0; i < tableObjectsFromSpan.size(); i++) {
                       TableObject spanTableObj = (TableObject)tableObjectsFromSpan.get(i);
-                      TableObjectModel otherTableModel = (TableObjectModel)spanTableObj.getTableObjectModel();
+                      final TableObjectModel otherTableModel = (TableObjectModel)spanTableObj.getTableObjectModel();
 
                       // don't notify ourselves
                       if (otherTableModel != myTableModel) {
@@ -565,7 +567,11 @@ public class TableObjectModel extends AbstractTableModel {
                             ColumnObject otherColumn = columns.next();
                             if (columnObj.getFieldRef().equals(otherColumn.getFieldRef())) {
                                 otherTableModel.clearCacheRow(location.x);
-                                otherTableModel.fireTableRowsUpdated(location.x,location.x);
+                                runOnEventThread(new Runnable() {
+                                   public void run() {
+                                      otherTableModel.fireTableRowsUpdated(location.x,location.x);
+                                   }
+                                });
                                 break;
                             }
                          }
@@ -573,9 +579,13 @@ public class TableObjectModel extends AbstractTableModel {
                          // If there are details attached there's a listener on the selected row
                          //  and the functionallity does not need to be protected.
                          if(spanTableObj.hasDetails()){
-                             JTable otherTable = (JTable) spanTableObj.getRenderedUIWidget();
+                             final JTable otherTable = (JTable) spanTableObj.getRenderedUIWidget();
                              if(otherTable != null)
-                                otherTable.clearSelection();
+                                runOnEventThread(new Runnable() {
+                                   public void run() {
+                                      otherTable.clearSelection();
+                                   }
+                                });
                          }
                       }
                    }
@@ -587,17 +597,27 @@ public class TableObjectModel extends AbstractTableModel {
                    // Special case side effect and update.  All rows need to be refreshed
                    _tableObject.refreshData(true);
                    TableObjectModel dm = (TableObjectModel)(_tableObject.getTableObjectModel());
-                   TableModelEvent tme = new TableModelEvent(dm);
+                   final TableModelEvent tme = new TableModelEvent(dm);
 
-                   fireTableChanged(tme);
+                   runOnEventThread(new Runnable() {
+                      public void run() {
+                         fireTableChanged(tme);
+                      }
+                   });
                 } else {
 
                     clearCacheRow(location.x);
-                    fireTableRowsUpdated(location.x,location.x);
+                    runOnEventThread(new Runnable() {
+                       public void run() {
+                          fireTableRowsUpdated(location.x,location.x);
+                       }
+                    });
                 }
 
                 // The selected index and the new details need to be updated
                 if(_tableObject.hasDetails()){
+                   runOnEventThread(new Runnable() {
+                      public void run() {
                    JTable tab = (JTable)_tableObject.getRenderedUIWidget();
                    int row = _tableObject.getSelectedRow();
                    tab.clearSelection();
@@ -605,6 +625,8 @@ public class TableObjectModel extends AbstractTableModel {
                    ((DetailsObject)_tableObject.getCurrentColumnGroupObject().getDetailsObject()).setMasterIndex(-1);
                    int rowIndexInView = tab.convertRowIndexToView(row);
                    tab.getSelectionModel().setSelectionInterval(rowIndexInView, rowIndexInView);
+                      }
+                   });
                 }
 
             } catch (DataSourceException dex) {
@@ -644,6 +666,20 @@ public class TableObjectModel extends AbstractTableModel {
       thread.start();
 
     }  // setValueAt
+
+    private static void runOnEventThread(Runnable task) {
+      if (SwingUtilities.isEventDispatchThread()) {
+        task.run();
+        return;
+      }
+      try {
+        SwingUtilities.invokeAndWait(task);
+      } catch (InterruptedException ie) {
+        Thread.currentThread().interrupt();
+      } catch (InvocationTargetException ite) {
+        log.error("Error: exception caught while updating the table - " + ite.getCause());
+      }
+    }
 
     private boolean doValidation(ColumnObject co, Object newValue, DataFieldInfo dataFieldInfo, int rowIndex, int columnIndex) {
 
