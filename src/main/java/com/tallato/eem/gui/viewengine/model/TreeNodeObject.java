@@ -226,6 +226,18 @@ public class TreeNodeObject extends ViewObject implements IconNode, Comparable
     public void dumpXML(OutputStream out, String prefix, boolean recurse, boolean dataOnly,
                         ScaledProgress prog) throws IOException
     {
+        _numOfFields = 0;
+        _numOfColumns = 0;
+        _numOfFieldsReadOnly = 0;
+        _numOfColumnsReadOnly = 0;
+        _numOfFieldsWithSideEffectSystem = 0;
+        _numOfColumnssWithSideEffectSystem = 0;
+        _numOfFieldsWithSideEffectClass = 0;
+        _numOfColumnssWithSideEffectClass = 0;
+        _numOfFieldsWithSideEffectInstance = 0;
+        _numOfColumnssWithSideEffectInstance = 0;
+        _numOfFieldsWithSideEffectAssociation = 0;
+        _numOfColumnssWithSideEffectAssociation = 0;
         String id = getID();
         if (id == null) // Use a placeholder when the tree node has no ID
         {
@@ -251,7 +263,7 @@ public class TreeNodeObject extends ViewObject implements IconNode, Comparable
         {
             log.debug("Dumping XML for Tree Node " + id);
         }
-        writeToStream(out, prefix + "<TreeNode id=\"" + id + "\" title=\"" + title + "\">\n");
+        writeToStream(out, prefix + "<TreeNode id=\"" + convertToXMLString(id) + "\" title=\"" + convertToXMLString(title) + "\">\n");
         if (recurse)
         {
             prefix += "     ";
@@ -522,12 +534,25 @@ public class TreeNodeObject extends ViewObject implements IconNode, Comparable
     public int compareTo(Object treeNodeObject)
     {
         TreeNodeObject nodeObject = (TreeNodeObject) treeNodeObject;
-        int comp = getTitle().compareTo(nodeObject.getTitle());
+        int comp = compareNullable(getTitle(), nodeObject.getTitle());
         if (comp != 0)
         {
             return comp;
         }
-        return getID().compareTo(nodeObject.getID());
+        return compareNullable(getID(), nodeObject.getID());
+    }
+
+    private static int compareNullable(String a, String b)
+    {
+        if (a == null)
+        {
+            return (b == null) ? 0 : -1;
+        }
+        if (b == null)
+        {
+            return 1;
+        }
+        return a.compareTo(b);
     }
 
     /**
@@ -573,6 +598,7 @@ public class TreeNodeObject extends ViewObject implements IconNode, Comparable
         for (int i = 0; i < adoptiveParents.size(); i++) // traverse the adoptive parents
         {
             ModelViewObject adoptiveParent = (ModelViewObject) adoptiveParents.elementAt(i);
+            tbo = null;
             while (tbo == null && adoptiveParent != null)
             {
                 if (adoptiveParent instanceof TreeBrowserObject)
