@@ -1375,9 +1375,12 @@ public abstract class ViewObject implements ModelViewObject {
 		for (int i=0; i<children.size(); i++) {
 			ViewObject vochild = (ViewObject)children.elementAt(i);
 			try {
-				ViewObject child = (ViewObject)vochild.getClass().newInstance();
-				child.transferProperties(vochild);
-				this.addChild(child, true);
+				ViewObject child = (ViewObject)vochild.clone();
+				if (child == null) {
+					child = (ViewObject)vochild.getClass().newInstance();
+					child.transferProperties(vochild);
+				}
+				this.addChild(child, false);
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
