@@ -84,17 +84,18 @@ class CIMDateTime2 {
 			try {
 				Integer.parseInt(dateString.substring(15, 21));
 				retCal = Calendar.getInstance();
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
-				sdf.setLenient(false);
-				Date date = sdf.parse(dateString.substring(0, 18));
-				retCal.setTime(date);
 				Integer offset = Integer.valueOf(dateString.substring(22));
 				if (dateString.charAt(21) == '-') {
 					offset = new Integer(offset * -1);
 				}
 				TimeZone tz = TimeZone.getTimeZone("GMT");
 				tz.setRawOffset(offset * 60 * 1000);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss.SSS");
+				sdf.setLenient(false);
+				sdf.setTimeZone(tz);
+				Date date = sdf.parse(dateString.substring(0, 18));
 				retCal.setTimeZone(tz);
+				retCal.setTime(date);
 			} catch (Exception e) {
 				throw new IllegalArgumentException(dateString + " " + e);
 			}
