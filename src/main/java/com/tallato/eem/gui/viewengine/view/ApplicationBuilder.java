@@ -137,6 +137,7 @@ public class ApplicationBuilder {
           case 0:
             break;
           case 1:
+            JComponent oldUIComponent = _appUIComponent;
             ViewObject child = (ViewObject) _mainUIObjects.elementAt(0);
             if (child instanceof TabbedPanelObject) {
                 _appUIComponent = new TabbedPanelBuilder()
@@ -148,6 +149,9 @@ public class ApplicationBuilder {
                 _appUIComponent = new PanelBuilder().buildPanel(child);
             } else if (child instanceof TreeBrowserObject) {
                 _treeBrowserBuilder.refreshData(_mainUIObjects, panelID, refreshDataSource);
+            }
+            if (_appUIComponent != oldUIComponent) {
+                replaceAppUIComponent(oldUIComponent);
             }
             break;
           default:
@@ -172,6 +176,24 @@ public class ApplicationBuilder {
         // Then remove all listeners we registered on JComponents in the view
         // hierarchy
         ViewBuilder.cleanup(_appUIComponent);
+    }
+
+    private void replaceAppUIComponent(JComponent oldUIComponent) {
+        if (oldUIComponent != null) {
+            _mainPanel.remove(oldUIComponent);
+        }
+        GridBagConstraints gbcBlank = new GridBagConstraints();
+        gbcBlank.weighty = 1;
+        gbcBlank.weightx = 1;
+        gbcBlank.fill = GridBagConstraints.BOTH;
+        gbcBlank.gridwidth = GridBagConstraints.REMAINDER;
+        gbcBlank.gridheight = GridBagConstraints.REMAINDER;
+        if (_appUIComponent != null) {
+            _mainPanel.add(_appUIComponent, gbcBlank);
+        }
+        _applicationObject.setRenderedUIWidget(_appUIComponent);
+        _mainPanel.validate();
+        _mainPanel.repaint();
     }
 
     private void findMainObjectsToDisplay() {
