@@ -73,7 +73,11 @@ public class DateEditor extends LambdaCellEditor {
      */
     public boolean stopCellEditing() {
 
-        value = ((CalendarComboBox) editorComponent).getDate();
+        if (editorComponent instanceof CalendarComboBox) {
+            value = ((CalendarComboBox) editorComponent).getDate();
+        } else {
+            value = delegate.getCellEditorValue();
+        }
         return delegate.stopCellEditing();
     }
 
