@@ -207,7 +207,7 @@ public class NumberEditor extends LambdaCellEditor {
                 } catch (NumberFormatException e) {
                     // check if it is a double
                     try {
-                        double aDouble = Double.parseDouble(test);
+                        double aDouble = ((Number) ftf.getFormatter().stringToValue(test)).doubleValue();
                         if (aDouble > maxValue || aDouble < minValue) {
                             failedFormat = true;
                             failingReason = "The Value for " + _table.getColumnName(_editCol)
@@ -223,7 +223,7 @@ public class NumberEditor extends LambdaCellEditor {
                     ftf.commitEdit();
                 }
             } catch (ParseException exc) {
-                failedFormat = false;
+                failedFormat = true;
                 failingReason = exc.getMessage();
             }
 
