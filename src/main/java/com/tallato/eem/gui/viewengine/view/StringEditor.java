@@ -62,12 +62,12 @@ public class StringEditor extends LambdaCellEditor implements PasswordEditor {
     editorComponent = new JTextField();
 
     if (editorComponent instanceof JTextField) {
-      ((JTextField) editorComponent).setText(String.valueOf(value));
+      ((JTextField) editorComponent).setText(originalValue);
     }
 
     TableObjectModel model = (TableObjectModel) table.getModel();
 
-    String strValue = String.valueOf(value);
+    String strValue = originalValue;
 
     if (strValue.trim().length() > 0 && model.isConfirmColumn(modelColumn)) {
       Component parent = editorComponent;
