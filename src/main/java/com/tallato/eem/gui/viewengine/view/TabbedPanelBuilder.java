@@ -396,7 +396,7 @@ public class TabbedPanelBuilder extends ViewBuilder
       if (selectedComponent == null)
         return;
 
-      PanelObject currentSelPanelObj = (PanelObject)selectedComponent.getClientProperty(PANEL_PROPERTY);
+      ViewObject currentSelPanelObj = (ViewObject)selectedComponent.getClientProperty(PANEL_PROPERTY);
       
       if (currentSelPanelObj == null)
         return;
@@ -412,12 +412,18 @@ public class TabbedPanelBuilder extends ViewBuilder
       {
         // Keep track of the last selected tab panel.
 
-        PanelObject lastSelPanelObj = (PanelObject)tabbedPanel.getClientProperty(SELECTED_PANEL);
+        Object lastSelPanelObj = tabbedPanel.getClientProperty(SELECTED_PANEL);
+        TableObject lastSelectedTableObject = null;
+        TableObject currentSelectedTableObject = null;
 
-        if (lastSelPanelObj != null)
+        if (lastSelPanelObj instanceof PanelObject && currentSelPanelObj instanceof PanelObject)
         {
-          TableObject lastSelectedTableObject = getSpanTableObject(lastSelPanelObj);
-          TableObject currentSelectedTableObject = getSpanTableObject(currentSelPanelObj);
+          lastSelectedTableObject = getSpanTableObject((PanelObject)lastSelPanelObj);
+          currentSelectedTableObject = getSpanTableObject((PanelObject)currentSelPanelObj);
+        }
+
+        if (lastSelectedTableObject != null && currentSelectedTableObject != null)
+        {
 
           JTable lastuiTable = (JTable)lastSelectedTableObject.getRenderedUIWidget();
           JTable currentuiTable = (JTable)currentSelectedTableObject.getRenderedUIWidget();
