@@ -762,19 +762,13 @@ public class TreeBrowserBuilder
 			{
 				DialogObject diagObject = (DialogObject) _panelObjectToRender;
 				final JDialog dialog = diagObject.getChildDialog();
-				dialog.setVisible(false);
-				Container container = dialog.getContentPane();
-				container.removeAll();
 				JPanel centerPanel = new PanelBuilder().buildPanel(diagObject);
 				if (centerPanel == null)
 				{
 					centerPanel = new JPanel();
 				}
-				JPanel contentPane = new JPanel(new BorderLayout());
+				final JPanel contentPane = new JPanel(new BorderLayout());
 				contentPane.add(centerPanel, BorderLayout.CENTER);
-				dialog.setContentPane(contentPane);
-				Center.centerOnScreen(dialog);
-				dialog.pack();
 				if (_applicationObject.isRefreshInProgress())
 				{
 					_applicationObject.setRefreshInProgress(false);
@@ -783,6 +777,12 @@ public class TreeBrowserBuilder
 				{
 					public void run()
 					{
+						dialog.setVisible(false);
+						Container container = dialog.getContentPane();
+						container.removeAll();
+						dialog.setContentPane(contentPane);
+						Center.centerOnScreen(dialog);
+						dialog.pack();
 						dialog.setVisible(true);
 					}
 				});
@@ -794,14 +794,9 @@ public class TreeBrowserBuilder
 			{
 				if (childComps[i] instanceof JPanel)
 				{
-					JPanel parentPane = (JPanel) childComps[i];
-					parentPane.setCursor(_busy_cursor);
-
-					parentPane.removeAll();
-					parentPane.add(new JPanel());
-					_parentPaneScroll.revalidate();
-					GridBagLayout gbl = new GridBagLayout();
-					GridBagConstraints gbcBlank = new GridBagConstraints();
+					final JPanel parentPane = (JPanel) childComps[i];
+					final GridBagLayout gbl = new GridBagLayout();
+					final GridBagConstraints gbcBlank = new GridBagConstraints();
 					gbcBlank.gridx = 0;
 					gbcBlank.gridy = 0;
 					gbcBlank.anchor = GridBagConstraints.NORTHWEST;
@@ -810,7 +805,17 @@ public class TreeBrowserBuilder
 					gbcBlank.fill = GridBagConstraints.BOTH;
 					gbcBlank.gridwidth = GridBagConstraints.REMAINDER;
 					gbcBlank.gridheight = GridBagConstraints.REMAINDER;
-					parentPane.setLayout(gbl);
+					SwingUtilities.invokeLater(new Runnable()
+					{
+						public void run()
+						{
+							parentPane.setCursor(_busy_cursor);
+							parentPane.removeAll();
+							parentPane.add(new JPanel());
+							_parentPaneScroll.revalidate();
+							parentPane.setLayout(gbl);
+						}
+					});
 
 					JComponent panelComponent = null;
 					// TODO could also be page nodeObjects..etc.
@@ -845,15 +850,22 @@ public class TreeBrowserBuilder
 						{
 							panelComponent = new JPanel();
 						}
-						gbl.setConstraints(panelComponent, gbcBlank);
+						final JComponent renderedComponent = panelComponent;
 						if (_panelObjectToRender != null)
 						{
 							_panelObjectToRender.setRenderedUIWidget(panelComponent);
 						}
-						parentPane.removeAll();
-						parentPane.add(panelComponent);
-						parentPane.setCursor(_done_cursor);
-						_parentPaneScroll.revalidate();
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								gbl.setConstraints(renderedComponent, gbcBlank);
+								parentPane.removeAll();
+								parentPane.add(renderedComponent);
+								parentPane.setCursor(_done_cursor);
+								_parentPaneScroll.revalidate();
+							}
+						});
 					}
 				}
 			}							
