@@ -30,9 +30,10 @@ public class TreeBuilder  {
 
     DefaultMutableTreeNode rootNode = new DefaultMutableTreeNode(rootNodeObject);
     DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
-    addRootChildNodes(rootNode, treeModel);
-
     _tree = new CustomTree(rootNode, treeModel);
+
+    addRootChildNodes(rootNode, treeModel);
+    treeModel.reload();
 
     _tree.setCellRenderer(new TreeNodeCellIconRenderer()); //iconrenderer
 
@@ -78,6 +79,12 @@ public class TreeBuilder  {
     for(int i=0;i<rootChildCount;i++){
       DefaultMutableTreeNode childNode = (DefaultMutableTreeNode)root.getChildAt(i);
       int grandChildCount = populateTree(childNode, treeModel);
+      if (childNode.getParent() != root){
+        // replaced by a custom node appended at the end; it is already built
+        i--;
+        rootChildCount--;
+        continue;
+      }
 
       if (childNode.getUserObject() instanceof TreeNodeObject){
           TreeNodeObject childTreeNode = (TreeNodeObject)childNode.getUserObject();
@@ -132,7 +139,7 @@ public class TreeBuilder  {
             childTreeNode = new DefaultMutableTreeNode(child);
           }
           treeModel.insertNodeInto(childTreeNode,treeNode, treeNode.getChildCount());
-          int grandChildCount = populateTree(childTreeNode, treeModel);
+          int grandChildCount = (customChildObject != null) ? childTreeNode.getChildCount() : populateTree(childTreeNode, treeModel);
           if (childTreeNode.getUserObject() instanceof TreeNodeObject){
             TreeNodeObject tno = (TreeNodeObject)childTreeNode.getUserObject();
             // if there are no child nodes and leaf node does not have a panel then remove the node
