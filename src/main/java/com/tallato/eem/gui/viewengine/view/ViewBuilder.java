@@ -2069,7 +2069,7 @@ public class ViewBuilder implements ActionListener, FocusListener,
 
 				// if password differs, prompt for confirmation
 				String oldValue = (String)fo.getDataFieldInfo().getDataValue();
-				if ( !oldValue.equals(value) ) {
+				if ( !value.equals(oldValue) ) {
 					JFrame frame = FrameContext.getCurrent().getFrame();
 					if ( value.trim().length() != 0 && fo.doConfirm() ) {
 						PasswordConfirmationDialogField pcdf = new PasswordConfirmationDialogField(frame, comp, value, oldValue);
@@ -2298,6 +2298,7 @@ public class ViewBuilder implements ActionListener, FocusListener,
 				log.error("Unable to get value (after a failed set) for the field with field-ref"+
 						fo.getFieldRef());
 			}
+			return;
 		} catch (Throwable th) {
 			log.error(th);
 		}
