@@ -183,20 +183,21 @@ public class FTPSessionImpl implements FTPSession {
 			if (_reply == 550) {
 				String parentDir = getParentDirectoryString(pathName);
 				String itemName = getItemString(pathName);
+				String previousWD = this._client.getCurrentDir(true);
 				FileInfo[] infos = fileInfos(parentDir);
 				for (int i = 0; i < infos.length; ++i) {
 					String name = infos[i].getName();
 					if (name.equals(itemName)) {
 						String stringReply = infos[i].getReply();
 						if (stringReply.startsWith("l")) { // symbolic link //$NON-NLS-1$
-							StringTokenizer replyTokenizer = new StringTokenizer(stringReply, "->", false); //$NON-NLS-1$
+							StringTokenizer replyTokenizer = new StringTokenizer(stringReply.substring(stringReply.indexOf(" -> ") + 4), "\r\n", false); //$NON-NLS-1$
 							int tokenNumber = -1;
 							destinationString = parentDir;
 							while (replyTokenizer.hasMoreTokens()) {
 								tokenNumber++;
 								String nextString = replyTokenizer.nextToken();
-								if (tokenNumber == 1) {
-									destinationString = getParentDirectoryString(nextString);
+								if (tokenNumber == 0) {
+									destinationString = nextString.trim();
 									if (destinationString.startsWith("// ..")) { //$NON-NLS-1$
 										destinationString = destinationString.substring(5);
 										this.curDir = destinationString;
@@ -205,10 +206,14 @@ public class FTPSessionImpl implements FTPSession {
 								}
 							}
 							isSuccessful = changeWorkingDirectory(destinationString);
+							if (!isSuccessful) {
+								this._client.changeDir(previousWD, true);
+							}
 							return isSuccessful;
 						}
 					}
 				}
+				this._client.changeDir(previousWD, true);
 			}
 		} catch (IllegalArgumentException iae) {
 			throw new IOException("Could not change to specified directory.\nDetails: " + status);
@@ -274,7 +279,9 @@ public class FTPSessionImpl implements FTPSession {
 	 */
 	public String[] listFiles(String pathname) throws IOException {
 		String previousWD = this._client.getCurrentDir(true);
-		this._client.changeDir(pathname, true);
+		if (!isSuccessfulCompletion(this._client.changeDir(pathname, true))) {
+			throw new IOException("Could not change to specified directory.\nDetails: " + status);
+		}
 		this._client.list(true);
 		String[] list = new String[fileInfoObjects.size()];
 		Iterator iter = fileInfoObjects.iterator();
