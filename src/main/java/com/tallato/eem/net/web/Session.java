@@ -125,11 +125,16 @@ class Session extends Thread {
 
 			if( bytesRemaining > -1 ) {
 				// Known length: send buffer by buffer
-				while( bytesRemaining > buffer.length ){
+				while( bytesRemaining > 0 ){
 
-					bytesRemaining -= inputStream.read(buffer);
+					int read = inputStream.read(buffer, 0, (int) Math.min(buffer.length, bytesRemaining));
+					if( read < 0 ) {
+						bytesRemaining = 0;
+						break;
+					}
+					bytesRemaining -= read;
 
-					clientStream.write(buffer, 0, buffer.length);
+					clientStream.write(buffer, 0, read);
 					clientStream.flush();
 				}
 			} else {
@@ -314,13 +319,15 @@ class Session extends Thread {
 			} else {
 				String another = refer(name);
 
-				if( another == null ) {
+				if( another == null || another.indexOf("..") != -1 ) {
 					return false;
 				}
 
 				file = new File(another);
 
 				if( file.exists() ) {
+					fileLength = file.length();
+					inputStream = new FileInputStream(file);
 					return true;
 				} else {
 					return false;
