@@ -48,7 +48,8 @@ public class EISLoginModule implements LoginModule {
 	}
 	
 	public boolean logout() {
-		_subject.getPrincipals().remove(_identity);
+		if (_identity != null)
+			_subject.getPrincipals().remove(_identity);
 		return true;
 	}
 	
@@ -117,9 +118,12 @@ public class EISLoginModule implements LoginModule {
 	/** This method is called when both the LoginModules overall login context and
 	 *  the module itself have succeeded.
 	 *
-	 * @return boolean always true
+	 * @return boolean true if this module's login succeeded, false otherwise
 	 */
 	public boolean commit() {
+		if (_userObject == null) {
+			return false;
+		}
 		_identity = new LambdaIdentity(getUserID().getUserName(), false);
 		_subject.getPrincipals().add(_identity);
 		return true;
