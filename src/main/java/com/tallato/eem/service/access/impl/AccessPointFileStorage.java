@@ -126,7 +126,7 @@ public class AccessPointFileStorage extends AccessPointStorage {
       Vector childFolders = root.getChildFolders();
       for (int i = 0; i < childFolders.size(); i++) {
         AccessPointFolder childFolder = (AccessPointFolder)childFolders.elementAt(i);
-        Vector test = getAccessPoints(childFolder);
+        Vector test = findAccessPoints(childFolder, folder);
         if (test != null) {
           return test;
         }
@@ -134,6 +134,23 @@ public class AccessPointFileStorage extends AccessPointStorage {
     }
     return null;
 	}
+
+  /**
+   * Searches the tree below the given node for the folder and returns its access points
+   */
+  private Vector findAccessPoints(AccessPointFolder node, AccessPointFolder folder) {
+    if (folder.equals(node)) {
+      return node.getAccessPoints();
+    }
+    Vector childFolders = node.getChildFolders();
+    for (int i = 0; i < childFolders.size(); i++) {
+      Vector test = findAccessPoints((AccessPointFolder)childFolders.elementAt(i), folder);
+      if (test != null) {
+        return test;
+      }
+    }
+    return null;
+  }
 
   /**
    * Remove the given AccessPoint from the given context
