@@ -29,6 +29,11 @@ public class AccessPointKey implements Serializable
         }
     }
 
+    public int hashCode()
+    {
+        return (theKey == null) ? 0 : theKey.hashCode();
+    }
+
     public String getKey()
     { return theKey; }
 }
