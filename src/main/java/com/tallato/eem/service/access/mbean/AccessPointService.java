@@ -221,7 +221,7 @@ public class AccessPointService implements AccessPointServiceMBean
             original.setName(apf.getName());
             Vector oldChildren = original.getChildFolders();
             Vector newChildren = apf.getChildFolders();
-            if (oldChildren.size() != newChildren.size())
+            if (oldChildren != newChildren)
             {
                 AccessPointFolder old=null;
                 for(int i=0; i<oldChildren.size(); i++)
