@@ -30,6 +30,8 @@ public class CartridgeManagerSessionBean implements SessionBean
 
       String modelName = driver.getRootViewModel();
       InputStream is = cm.getViewModel(modelName, cartridgeID);
+      try
+      {
 
       String answer = "";
       byte[] buf = new byte[8192];
@@ -52,6 +54,11 @@ public class CartridgeManagerSessionBean implements SessionBean
       }
 
       return answer;
+      }
+      finally
+      {
+         try { is.close(); } catch(IOException e) { e.printStackTrace(); }
+      }
    }
 
    public byte[] getResource(String resourceName, boolean loadall)
@@ -73,6 +80,10 @@ public class CartridgeManagerSessionBean implements SessionBean
       catch(IOException e)
       {
          throw new RemoteException("could not get resource '" +resourceName +"'", e);
+      }
+      finally
+      {
+         try { is.close(); } catch(IOException e) { e.printStackTrace(); }
       }
 
       return baos.toByteArray();
