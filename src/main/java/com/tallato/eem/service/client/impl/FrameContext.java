@@ -247,8 +247,11 @@ public class FrameContext extends BeanContextServicesSupport implements FrameCon
 		if (deviceWrappers.size() > 0) {
 			BaseTreeController controller = BaseTreeController.getTreeControllerInstance();
 			controller.saveTreeExpansion();
-			ContextMainPanel mainPanel = (ContextMainPanel) getMainPanel(controller.getActiveContext());
-			state.set("dividerLocation", String.valueOf(mainPanel.getSplitPanel().getDividerLocation()));
+			ContextMainPanel mainPanel = controller.getActiveContext() == null ? null
+					: (ContextMainPanel) getMainPanel(controller.getActiveContext());
+			if (mainPanel != null) {
+				state.set("dividerLocation", String.valueOf(mainPanel.getSplitPanel().getDividerLocation()));
+			}
 		}
 		state.writeSession(state.get("userID"));
 		// later, on the event thread: a shutdown hook that stops the beans must not wait for it
