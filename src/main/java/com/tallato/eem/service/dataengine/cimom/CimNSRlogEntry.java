@@ -56,6 +56,11 @@ public class CimNSRlogEntry extends CimRlogEntry
         return qualifierTypes.values();
     }
 
+    public void addSubNameSpace(CimNSRlogEntry entry)
+    {
+        subNameSpaces.put(entry.getName(), entry);
+    }
+
     public CimNSRlogEntry getSubNameSpace(String nameSpace)
     {
         return (CimNSRlogEntry) subNameSpaces.get(nameSpace);
