@@ -92,6 +92,7 @@ public class DataEngineDataSource extends DataSource {
 			if (_session != null) {
 				disconnected = this._session.disconnect();
 				this._session.remove();
+				this._session = null;
 			}
 		} catch (RemoteException re) {
 			throw this.handleRemoteException(re, null, false);
