@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -619,6 +620,8 @@ public class DataEngineCache implements RepositoryIF
 	String className = op.getObjectName();
 	        
 	CIMClass cc = this.getClass(namespace, className);
+	if (cc == null)
+	    throw new CIMClassException(CIMException.CIM_ERR_NOT_FOUND, className);
 	CIMInstance nci = cc.newInstance();
 	
 	
@@ -878,6 +881,8 @@ public class DataEngineCache implements RepositoryIF
 
 	// change the instance name to instance name format
 	CIMClass cc = this.getClass(namespace,className);
+	if (cc == null)
+	    throw new CIMClassException(CIMException.CIM_ERR_NOT_FOUND, className);
 	CIMInstance nci = cc.newInstance();
 	
 	
@@ -1962,8 +1967,11 @@ public class DataEngineCache implements RepositoryIF
             
             return answer;
         }
-        //must be a Vector
-        Vector kiddies = (Vector)record.getObject();
+        //holds the instance names of the class
+        Object kiddiesObj = record.getObject();
+        Vector kiddies = (kiddiesObj instanceof CIMObjectPath[])
+            ? new Vector(Arrays.asList((CIMObjectPath[])kiddiesObj))
+            : (Vector)kiddiesObj;
         for (int i = 0; i < kiddies.size(); i++) {
             CIMObjectPath path = (CIMObjectPath)kiddies.elementAt(i);
             String key = path.getObjectName() + "." + path.getDeviceKey();
