@@ -288,7 +288,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 					CartridgeManager cartridgeManager = CartridgeManager
 							.getCurrent();
 					_cartridge = (DeviceCartridge) cartridgeManager
-							.getDriver(_driverID);
+							.getDriver(driverID);
 				} else {
 					throw new RemoteException("Driver Id not set");
 				}
@@ -436,7 +436,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 			return null;
 		}
 		// object
-		if (name.indexOf("(") > -1) {
+		if (name.indexOf("(") > -1 && name.indexOf(")+") == -1) {
 			if (name.endsWith(")")) {
 				String AsspcName = new String(name.substring(0, name
 						.indexOf("(")));
@@ -464,7 +464,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 									+ MatchRole + " response time="
 									+ (pe - ps)));
 				}
-				if (recordKeys == null) {
+				if (recordKeys == null || recordKeys.length == 0) {
 					return null;
 				} else {
 					if (recordKeys.length > 1) {
@@ -2071,8 +2071,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 			Object nullValue = null;
 
 			if (qualifiers != null) {
-				for (int i = 0; i < qualifiers.length
-						&& (!foundValues || !foundValueMaps); i++) {
+				for (int i = 0; i < qualifiers.length; i++) {
 					String qualifierName = StringUtilities
 							.toEnglishLowerCase(qualifiers[i].getName());
 					Integer qual = (Integer) this.knownQualifiers
@@ -2984,8 +2983,8 @@ public class DataSourceImpl implements DataSourceRemoteI {
 			}
 		}
 		if (deValue != null
-				&& info.getDataType() == info.LONGTYPE
-				|| info.getDataType() == info.DOUBLETYPE) {
+				&& (info.getDataType() == info.LONGTYPE
+				|| info.getDataType() == info.DOUBLETYPE)) {
 			if (info.getMinValue() == Long.MIN_VALUE) {
 				info.setMinValue(deValue.getType().getTypeMinValue());
 			}
@@ -3141,7 +3140,7 @@ public class DataSourceImpl implements DataSourceRemoteI {
 									+ (pe - ps)));
 				}
 				result = parameters;
-				for (int i = 0; i < result.length; i++) {
+				for (int i = 0; result != null && i < result.length; i++) {
 					if (result[i].getFieldType() == 2) {
 						// The parameter has been set
 					} else if (result[i].getFieldType() == 4) {
