@@ -137,11 +137,15 @@ public class DataSourceTester
                         }
                         catch(IOException e)
                         {
-                            if (e.getMessage().equals("Connection Lost"))
+                            if ("Connection Lost".equals(e.getMessage()))
                             {
                                 classTestResult ="Test Failed.  Connection to device is lost! Test on the class of " +
                                     mofclassname + " can not continue.";
                                 log(classTestResult);
+                            }
+                            else
+                            {
+                                classTestResult = "Test Failed.  Test on the class of " + mofclassname + " failed: " + e.toString();
                             }
                           
                         }
@@ -335,10 +339,11 @@ public class DataSourceTester
             }
             catch (IOException e)
             {
-                if (e.getMessage().equals("Connection Lost"))
+                if ("Connection Lost".equals(e.getMessage()))
                 {
                     throw new IOException("Connection Lost");
                 }
+                classResult = indent + "Test Failed.  Test on the class of " + domainClasses[i] + " failed: " + e.toString();
             }
             log(classResult);
             if (_dataSource.isStopTest())//stop test by user
