@@ -102,7 +102,7 @@ public class FileTransferService implements FileTransferServiceMBean {
 				realDest = realDest + File.separator + this.extractFileName(urlString);
 		}
 		if (!overwriteIfExists) {	// If we don't want to overwrite, check for existence of destination file.
-			File destFile = new File(fqName);
+			File destFile = new File(realDest);
 			if (destFile.exists()) {
 				throw new IOException(destination + File.separator + this.extractFileName(urlString) + ": file already exists");
 			}
@@ -175,7 +175,7 @@ public class FileTransferService implements FileTransferServiceMBean {
 					realDest = realDest + File.separator + this.extractFileName(urlString);
 			}
 			if (!overwriteIfExists) {	// If we don't want to overwrite, check for existence of destination file.
-				File destFile = new File(fqName);
+				File destFile = new File(realDest);
 				if (destFile.exists()) {
 					throw new IOException(destination + File.separator + this.extractFileName(urlString) + ": file already exists");
 				}
@@ -412,6 +412,7 @@ public class FileTransferService implements FileTransferServiceMBean {
 			}
 		} catch (Exception e) {
 			this.log.error(e.getClass().getName() + ": " + e.getMessage(), e);
+			return false;
 		}
 		return true;
 	}
