@@ -120,6 +120,9 @@ public class HttpsConnection {
         }
 
         protected PasswordAuthentication getPasswordAuthentication() {
+            if (getRequestorType() != Authenticator.RequestorType.SERVER) {
+                return null;
+            }
             return new PasswordAuthentication(_username, _password
                     .toCharArray());
         }
@@ -207,9 +210,6 @@ public class HttpsConnection {
             // make a factory
             SSLSocketFactory factory = ctx.getSocketFactory();
 
-            // set our Authenticator object
-            Authenticator.setDefault(new CoolAuthenticator(username, password));
-
             // make sure url starts with "/"
             if (!urlString.startsWith("/")) {
                 urlString = "/" + urlString;
@@ -226,6 +226,9 @@ public class HttpsConnection {
 
             // add our SSL socket factory
             _con.setSSLSocketFactory(new CoolSSLSocketFactory(factory));
+
+            // set our Authenticator object
+            _con.setAuthenticator(new CoolAuthenticator(username, password));
 
         } catch (ClassCastException ex) {
             // In case url passed is not https
