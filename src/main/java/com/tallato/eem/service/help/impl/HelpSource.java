@@ -42,6 +42,9 @@ public class HelpSource {
         HelpCommand hc = new HelpCommand(helpset, id);
 
         HelpSession session = getSession();
+        if (session == null) {
+            return hc;
+        }
 
         try {
             hc  = session.getUrl(hc);
