@@ -246,6 +246,8 @@ public class HelpService
                 if(line.startsWith("#")) continue;
                 int index = line.indexOf("url");
                 int pound = line.indexOf("#");
+                if(pound == -1) pound = line.indexOf("\"", index + 5);
+                if(pound == -1) pound = line.length();
                 if(index > -1 && index < line.length())
                 {
                     String id = line.substring(15, index - 2);
@@ -317,6 +319,12 @@ public class HelpService
                         {
                             continue;
                         }
+                        if(entry.isDirectory())
+                        {
+                            file.mkdirs();
+                            continue;
+                        }
+                        file.getParentFile().mkdirs();
                     }
                     if(! file.exists())
                     {
