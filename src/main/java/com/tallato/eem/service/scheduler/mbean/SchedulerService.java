@@ -68,6 +68,10 @@ public class SchedulerService implements SchedulerServiceMBean {
    */
   public void stop() {
 	try {
+	  if (_timer != null) {
+		_timer.interrupt();
+		_timer.join();
+	  }
 	  writeJobDatabase();
 	  _jobStorage.close();
 	} catch (Exception e) {
