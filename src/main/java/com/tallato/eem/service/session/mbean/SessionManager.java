@@ -123,6 +123,7 @@ public class SessionManager implements SessionManagerMBean, com.tallato.eem.util
 	            try {
 	                sleep(5000); 
 	            } catch(Exception e) {
+	                interrupt();
 	            }
       		}
       	  }catch (Exception e){}
