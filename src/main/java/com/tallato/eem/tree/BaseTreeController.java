@@ -325,7 +325,7 @@ DragGestureListener, DragSourceListener, DropTargetListener, ComponentListener, 
 
 				try {
 
-					Vector detectorIDs = apSession.getDetectionPlugins();
+					Vector detectorIDs = (apSession == null) ? new Vector() : apSession.getDetectionPlugins();
 					for (int i = 0 ; detector == null && i<detectorIDs.size(); i++) {
 						String id = (String)detectorIDs.elementAt(i);
 						Detector test = apSession.getDetector(id);
@@ -930,8 +930,9 @@ DragGestureListener, DragSourceListener, DropTargetListener, ComponentListener, 
 		TreeNodeCellRenderer renderer = (TreeNodeCellRenderer)overTree.getCellRenderer();
 		renderer.setDragOverNode( dragOverPath == null ?
 				null : (DefaultMutableTreeNode)dragOverPath.getLastPathComponent() );
-		if (pathToUnselect != null) {
-			renderer.setBounds( overTree.getPathBounds( pathToUnselect ) .getBounds());
+		Rectangle unselectBounds = (pathToUnselect == null) ? null : overTree.getPathBounds( pathToUnselect );
+		if (unselectBounds != null) {
+			renderer.setBounds( unselectBounds.getBounds());
 			overTree.paintImmediately(renderer.getBounds());
 		}
 		if (dragOverPath != null) {
