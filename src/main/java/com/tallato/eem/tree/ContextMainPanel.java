@@ -91,7 +91,7 @@ public class ContextMainPanel extends javax.swing.JPanel {
 	  
 	  if ((bigSplit.getDividerLocation() < 5) && (last > 5)) {
 		  bigSplit.setDividerLocation(last);
-	  } else {
+	  } else if (bigSplit.getDividerLocation() < 5) {
 		  bigSplit.setDividerLocation(DEFAULT_DIVIDER);
 	  }
   }
