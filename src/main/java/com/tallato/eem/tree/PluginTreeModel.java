@@ -57,6 +57,9 @@ public class PluginTreeModel extends DefaultTreeModel {
  
   private void loadKnownAccessPoints() {
     AccessPointSession session = getAccessPointSession();
+    if (session == null) {
+      return;
+    }
     try {
       AccessPointFolder rootFolder = session.getRootFolder();
       // the root folder takes the name the root node was created with
@@ -249,7 +252,7 @@ public class PluginTreeModel extends DefaultTreeModel {
     // Remove each Selected path (node and it's decedents)
     AccessPointSession session = getAccessPointSession();
     
-    if (nodes == null) {
+    if (nodes == null || session == null) {
       Toolkit.getDefaultToolkit().beep();
       return;
     }
