@@ -221,5 +221,6 @@ public class TreePopupMenu extends JPopupMenu {
 			}
 		}
 		this.add(itemToBeAdded);
+		itemToBeAdded.addActionListener(listener);
 	}
 }
