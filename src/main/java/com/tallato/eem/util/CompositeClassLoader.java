@@ -199,8 +199,8 @@ public class CompositeClassLoader extends ClassLoader {
 	private InputStream getClassInputStream(String className) {
 		InputStream input = null;
 		try {
-			String classEntryName = "/"
-					+ className.replace('.', '/') + ".class";
+			String classEntryName = className.replace('.', '/')
+					+ ".class";
 			input = getResourceAsStream(classEntryName);
 		} catch (Exception e) {
 			e.printStackTrace();
