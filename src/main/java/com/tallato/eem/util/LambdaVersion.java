@@ -123,7 +123,7 @@ public class LambdaVersion
       
       try
       {
-        outputBuffer.append(getMajorVersion());
+        outputBuffer.append(getMajorVersion().trim());
 		outputBuffer.append(".");
 		outputBuffer.append(getStringValue(LambdaVersion.MINOR_VERSION_KEY));
       }
@@ -160,7 +160,7 @@ public class LambdaVersion
 	 */
 	public String getMajorVersion()
 	{
-	  return getStringValue(LambdaVersion.MAJOR_VERSION_KEY).trim();
+	  return getTrimmedValue(LambdaVersion.MAJOR_VERSION_KEY);
 	} // getMajorVersion
 
 	/** This data retrieval function gets the minor version number for this instance
@@ -170,7 +170,7 @@ public class LambdaVersion
 	 */
 	public String getMinorVersion() 
 	{
-	  return getStringValue(LambdaVersion.MINOR_VERSION_KEY).trim();
+	  return getTrimmedValue(LambdaVersion.MINOR_VERSION_KEY);
 	} // getMinorVersion
 	
 	/** This data retrieval function gets the maintenance version number for this
@@ -180,7 +180,7 @@ public class LambdaVersion
 	 */
 	public String getMaintenanceVersion() 
 	{
-	  return getStringValue(LambdaVersion.MAINT_VERSION_KEY).trim();
+	  return getTrimmedValue(LambdaVersion.MAINT_VERSION_KEY);
 	} // getMaintenanceVersion
 	
 	/** This data retrieval function gets the project/proudct name for this
@@ -190,7 +190,7 @@ public class LambdaVersion
 	 */
 	public String getProjectString() 
 	{
-	  return getStringValue(LambdaVersion.PROJECT_STRING_KEY).trim();
+	  return getTrimmedValue(LambdaVersion.PROJECT_STRING_KEY);
 	} // getProjectString
 	
 	/** This data retrieval function gets the build label text for this
@@ -200,7 +200,7 @@ public class LambdaVersion
 	 */
 	public String getBuildLabel() 
 	{
-	  return getStringValue(LambdaVersion.BUILD_LABEL_KEY).trim();
+	  return getTrimmedValue(LambdaVersion.BUILD_LABEL_KEY);
 	} // getBuildLabel
 
 	/** This data retrieval function gets the build number for this instance
@@ -210,7 +210,7 @@ public class LambdaVersion
 	 */
 	public String getBuildNumber() 
 	{
-	  return getStringValue(LambdaVersion.BUILD_NUMBER_KEY).trim();
+	  return getTrimmedValue(LambdaVersion.BUILD_NUMBER_KEY);
 	} // getBuildNumber
 
 	/** This data retrieval function gets the build date for this instance
@@ -236,6 +236,12 @@ public class LambdaVersion
 	{
 	  return (String)versionDataTable.get(aKey);
 	} // getStringValue
+
+	private String getTrimmedValue(String aKey)
+	{
+	  String aValue = getStringValue(aKey);
+	  return (null == aValue) ? null : aValue.trim();
+	} // getTrimmedValue
 	
 	/** This is an indirect private function for getting data out of the 
 	 *  internal hashtable of a Lambda version stamp.
