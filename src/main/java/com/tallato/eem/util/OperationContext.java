@@ -68,7 +68,7 @@ public class OperationContext
     public static void setDatabaseConnection (Connection connection)
     {
         Connection con = getDatabaseConnection();
-        if (con != null)
+        if (con != null && con != connection)
         {
             try
             {
