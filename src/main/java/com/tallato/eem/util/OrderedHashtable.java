@@ -129,6 +129,15 @@ public class OrderedHashtable extends Hashtable
     }
 
     /**
+     * Remove all entries and their order
+     */
+    public synchronized void clear() 
+    {
+        index.removeAllElements();
+        super.clear();
+    }
+
+    /**
      * @return Collection
      */
     public Collection values() 
