@@ -279,7 +279,7 @@ public class PathClassLoader extends CompositeClassLoader
 
         try
         {
-            if (argv.length > 2)
+            if (argv.length > 0)
             {
                 String applicationClassName = argv[0]; // application class name
 
