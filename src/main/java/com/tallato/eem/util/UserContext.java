@@ -95,9 +95,10 @@ public class UserContext implements java.io.Serializable
     public Vector getEvents()
     {
         keepAlive();
-        Vector result = _events;
-        synchronized (_events)
+        Vector result;
+        synchronized (this)
         {
+            result = _events;
             _events = new Vector();
         }
         return result;
@@ -112,7 +113,7 @@ public class UserContext implements java.io.Serializable
     public void addEvent(Object event)
     {
         keepAlive();
-        synchronized (_events)
+        synchronized (this)
         {
             _events.addElement (event);
         }
@@ -214,6 +215,10 @@ public class UserContext implements java.io.Serializable
     
     public boolean isInGroup(String group)
     {
+        if (groups == null)
+        {
+            return false;
+        }
         for (int i=0; i< groups.length; i++)
         {
             if(group.equals(groups[i]))
