@@ -138,4 +138,23 @@ public class UserID implements Serializable
         }
     }
 
+    /**
+     * Compare with any object; only another UserID can be equal.
+     * @param o Object
+     * @return boolean
+     */
+    public boolean equals (Object o)
+    {
+        return o instanceof UserID && equals ((UserID) o);
+    }
+
+    /**
+     * Hash code consistent with equals().
+     * @return int
+     */
+    public int hashCode()
+    {
+        return _uniqueId.hashCode();
+    }
+
 }
