@@ -53,12 +53,6 @@ public class XmlMunger
         int index;
         String token;
         
-        token = "&amp;";
-        for (index = response.indexOf(token); index >= 0; index = response.indexOf(token))
-        {
-            response.replace(index, index + token.length(), "&");
-        }
-
         token = "&lt;";
         for (index = response.indexOf(token); index >= 0; index = response.indexOf(token))
         {
@@ -87,6 +81,18 @@ public class XmlMunger
         for (index = response.indexOf(token); index >= 0; index = response.indexOf(token))
         {
             response.replace(index, index + token.length(), System.getProperty("line.separator"));
+        }
+
+        token = "&#xA;";
+        for (index = response.indexOf(token); index >= 0; index = response.indexOf(token))
+        {
+            response.replace(index, index + token.length(), "\n");
+        }
+
+        token = "&amp;";
+        for (index = response.indexOf(token); index >= 0; index = response.indexOf(token, index + 1))
+        {
+            response.replace(index, index + token.length(), "&");
         }
         
         return response.toString();
