@@ -25,9 +25,10 @@ public class ZipFileDriverManifest implements DriverManifest
     public Enumeration getDrivers()
     {
         Vector vector = new Vector();
+        ZipFile archive = null;
         try
         {
-            ZipFile archive = new ZipFile(_archive);
+            archive = new ZipFile(_archive);
             Enumeration zipEntries = archive.entries();
             while (zipEntries.hasMoreElements())
             {
@@ -45,6 +46,19 @@ public class ZipFileDriverManifest implements DriverManifest
         catch (IOException e)
         {
             // unreadable archive: return the drivers found so far
+        }
+        finally
+        {
+            if (archive != null)
+            {
+                try
+                {
+                    archive.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
         return vector.elements();
     }
