@@ -23,6 +23,7 @@ public class CharacterClass
 	 */
 	public CharacterClass(String expression)
 	{
+		isAny = expression.equals(".");
 		this.expression = trimBrackets(expression);
 		if(!parseExpression(this.expression))
 		{
@@ -121,9 +122,8 @@ public class CharacterClass
 			return parseExpression(text.substring(1, text.length()));
 		}
 		
-		else if(text.startsWith("."))
+		else if(isAny)
 		{
-			isAny = true;
 			return true;
 		}
 		
