@@ -91,6 +91,7 @@ public class Group
 			contents().addElement(g);
 		}
 		quantifierTarget = g;		
+		inOr = false;
 	}
 	
 	private void addOrGroup(Group g)
@@ -272,7 +273,7 @@ public class Group
 			}
 			catch(Exception e)
 			{
-				return -1;
+				return checkOrGroupsMatch(target, startIndex);
 			}
 			
 			int orIndex = checkOrGroupsMatch(target, startIndex);
@@ -300,10 +301,11 @@ public class Group
 			
 			while((offset = matches(target, totalIndex)) > -1)
 			{
+				boolean noProgress = (offset == totalIndex);
 				numMatches++;
 				totalIndex = offset;
 				
-				if(numMatches > tmp.getMax())
+				if(numMatches >= tmp.getMax() || noProgress)
 				{
 					break;
 				}
