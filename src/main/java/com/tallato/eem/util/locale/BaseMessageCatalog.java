@@ -347,10 +347,10 @@ public abstract class BaseMessageCatalog {
 				// argIndex was an integer, let's substitute!
 				foundArg = true;
 				if( argIndexInt < args.length ) {
-					cookedText = rawText.substring(0, startArgPos) + args[argIndexInt] + remainder;
+					cookedText = rawText.substring(0, startArgPos) + args[argIndexInt] + resolveImpl( remainder, args );
 				}
 				else {
-					cookedText = rawText.substring(0, startArgPos) + remainder;
+					cookedText = rawText.substring(0, startArgPos) + resolveImpl( remainder, args );
 				}
 			}
 			catch( NumberFormatException e ) {
@@ -362,7 +362,7 @@ public abstract class BaseMessageCatalog {
 		}
 		
 		if( foundArg )
-			return resolveImpl( cookedText, args );
+			return cookedText;
 		
 		return rawText;
 	}
