@@ -143,7 +143,11 @@ public class CalendarComboBox extends GenericComboBox implements ActionListener
 	public void showPopup()
 	{
 		Object value = getValue();
-		_calendarPanel.setDate((Date)value);
+		getPopupComponent();
+		if (value != null)
+		{
+			_calendarPanel.setDate((Date)value);
+		}
 		_calendarPanel.addActionListener(this);
 		super.showPopup();
 	}
@@ -163,7 +167,7 @@ public class CalendarComboBox extends GenericComboBox implements ActionListener
 		//Note: calendar is obtained using default TimeZone
 		Calendar selection = Calendar.getInstance();
 		selection.get(Calendar.YEAR);
-		selection.setTime(date);
+		selection.setTime(date == null ? new Date() : date);
 
 		if (format != null)
 		{
@@ -176,6 +180,11 @@ public class CalendarComboBox extends GenericComboBox implements ActionListener
 
 		//Explicitly set the formatter to the current time zone.
 		formatter.setTimeZone(TimeZone.getDefault());
+
+		if (date == null)
+		{
+			return;
+		}
 
 		configureTime(selection);
 	}
@@ -235,7 +244,10 @@ public class CalendarComboBox extends GenericComboBox implements ActionListener
 	public void updateUI()
 	{
 		super.updateUI();
-		SwingUtilities.updateComponentTreeUI(_calendarPanel);
+		if (_calendarPanel != null)
+		{
+			SwingUtilities.updateComponentTreeUI(_calendarPanel);
+		}
 	}
 
 	/**
