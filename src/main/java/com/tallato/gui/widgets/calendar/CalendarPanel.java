@@ -190,13 +190,18 @@ public class CalendarPanel extends JPanel implements ActionListener
 				int newMonthNum = selection.get(Calendar.MONTH);
 				if (newMonthNum != monthNum)
 				{
-					selection.set(Calendar.MONTH,monthNum);
+					selection.add(Calendar.DATE,-selection.get(Calendar.DATE));
 				}
 				grid.setDate(selection.getTime(),false);
 			}
 			else if (comp == yearSB)
 			{
+				int monthNum = selection.get(Calendar.MONTH);
 				selection.set(Calendar.YEAR,(int)yearSB.getLongValue());
+				if (selection.get(Calendar.MONTH) != monthNum)
+				{
+					selection.add(Calendar.DATE,-selection.get(Calendar.DATE));
+				}
 				grid.setDate(selection.getTime(),false);
 			}
 			else if (comp == hourSB)
