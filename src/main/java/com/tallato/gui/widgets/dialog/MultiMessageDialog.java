@@ -392,6 +392,7 @@ public class MultiMessageDialog extends ApplicationDialog implements ClipboardOw
 				}
 				else {
 
+					listPanel.setListData(list);
 					makeVisible();
 
 					if (list.size() > firstSelection) {
