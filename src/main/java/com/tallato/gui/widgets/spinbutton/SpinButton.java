@@ -462,6 +462,9 @@ public class SpinButton extends JComponent
 	public void mouseExited(MouseEvent event) {
 	}
 	public void mousePressed(MouseEvent event) {
+		if(!((BasicArrowButton)event.getSource()).isEnabled()) {
+			return;
+		}
 		activeButton = (BasicArrowButton)event.getSource();
 		startClock();
 	}
