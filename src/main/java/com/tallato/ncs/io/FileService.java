@@ -20,10 +20,12 @@ public class FileService implements ShellFileService
 {
   Hashtable _mountedFileSystems;
   public static FileService _fileService;
+  private ShellEnv _env;
 
   private FileService(ShellEnv env)
   {
     _mountedFileSystems = new Hashtable();
+    _env = env;
 
     try
     {
@@ -78,7 +80,7 @@ public class FileService implements ShellFileService
   public void mount(FileSystem fileSystem, String mountName)
       throws IOException
   {
-    mount(null, fileSystem, mountName);
+    mount(_env, fileSystem, mountName);
   }
 
   public void mount(ShellEnv env, FileSystem fileSystem, String mountName)
