@@ -30,7 +30,9 @@ public class CommandLoader extends ClassLoader
 	
 	public Class loadClass(String className) throws ClassNotFoundException
 	{
-		Class attemptedClass = null;
+		Class attemptedClass = findLoadedClass(className);
+		if (attemptedClass != null)
+			return attemptedClass;
 		try 
 			{
 				attemptedClass = loadClassByName(className);
