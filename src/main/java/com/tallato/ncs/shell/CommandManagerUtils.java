@@ -57,8 +57,11 @@ public class CommandManagerUtils
 			{
 				char[] charBuffer = new char[(int )theNamedEntry.getSize()];
 				Reader aReader = new InputStreamReader(aZippedFile.getInputStream(theNamedEntry));
-				aReader.read(charBuffer);	
-				returnString = new String(charBuffer);
+				int totalRead = 0;
+				int numRead;
+				while (totalRead < charBuffer.length && (numRead = aReader.read(charBuffer, totalRead, charBuffer.length - totalRead)) != -1)
+					totalRead += numRead;
+				returnString = new String(charBuffer, 0, totalRead);
 			}
 		return returnString;
 	}
