@@ -2,6 +2,8 @@ package com.tallato.shell;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -556,13 +558,11 @@ public class ShellDiskFileSystem implements ShellFileSystem {
 
                 // if it is just a rename, then rename, otherwise move
                 if (sourceParent.equals(destParent)) {
-                    rename(env, sourceFile, destFile);
+                    rename(env, sourceFile, fpm.getLabel(env, destFile));
                 } else {
                     // move the file by copying then deleting;
                     copy(env, sourceFile, destFile);
                     remove(env, sourceFile, true);
-                    rename(env, sourceFile, fpm.getLabel(env,
-                            destFile));
                 }
 
             }
@@ -700,10 +700,10 @@ public class ShellDiskFileSystem implements ShellFileSystem {
     private void fileCopy(String sourceFileName, String destFileName)
             throws IOException {
 
-        FileWriter fw = new FileWriter(destFileName, false);
-        FileReader fr = new FileReader(sourceFileName);
+        FileOutputStream fw = new FileOutputStream(destFileName, false);
+        FileInputStream fr = new FileInputStream(sourceFileName);
 
-        char[] buf = new char[8092];
+        byte[] buf = new byte[8092];
         int bytesRead = fr.read(buf, 0, buf.length);
 
         while (bytesRead >= 0) {
