@@ -78,6 +78,7 @@ public class BackgroundProcess extends BourneProcessAdapter {
 		catch (Exception e) {
 			_env.getErrStream().println(e.getMessage());
 		} finally {
+			_exitValue = _env.getCommandExitStatus();
 			if (_env.notifyBackgroundFinished()) {
 				_env.getOutStream().println(
 						"[" + getPID() + "]" + " status="
