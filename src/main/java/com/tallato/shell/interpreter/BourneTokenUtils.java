@@ -126,7 +126,7 @@ public class BourneTokenUtils extends TokenUtils {
 		while (! done) {
 			int tokenType = aTokenizer.nextToken();
 			if (inComment) {
-				if (tokenType == '\n') {
+				if (tokenType == '\n' || tokenType == StreamTokenizer.TT_EOF) {
 					inComment = false;
 				} else {
 					continue;
@@ -266,7 +266,7 @@ public class BourneTokenUtils extends TokenUtils {
 			case '\t':
 				if(currentWord.length() != 0) {
 					// handle white space...
-					if((!inDoubleQuote) && (!inSingleQuote) && (!inBackTick)) {
+					if((!inDoubleQuote) && (!inSingleQuote) && (!inBackTick) && (!inEscape)) {
 						// handles strings with whitespace that are not surrounded in quotes
 						// because whitespace separates commands...
 						done = true;
