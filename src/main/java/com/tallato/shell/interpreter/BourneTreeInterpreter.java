@@ -84,6 +84,9 @@ public class BourneTreeInterpreter extends VisitorImpl implements Runnable {
                 _startNode.visit(this);
             }
         } catch (Exception e) {
+            _env.getErrStream().println(e.getMessage());
+            _env.getErrStream().flush();
+            _env.setCommandExitStatus(1);
         }
         finally {
             if (_closeOutStream) {
@@ -190,7 +193,7 @@ public class BourneTreeInterpreter extends VisitorImpl implements Runnable {
 
                     ((ParseTreeNode) cond).visit(this);
 
-                    if (this._env.getCommandExitStatus() == 0) {
+                    if (cond.getIfResult()) {
                         thenBody = elif.getThenBody();
                         break;
                     }
@@ -1098,6 +1101,7 @@ public class BourneTreeInterpreter extends VisitorImpl implements Runnable {
 
         Vector args = aNode.getArgsAsVector(getIFS());
         boolean inOptions = true;
+        int argNum = 0;
         for (int i = 0; i < args.size(); i++) {
             String arg = (String) args.elementAt(i);
             if (inOptions && (arg.startsWith("-") || arg.startsWith("+"))) {
@@ -1120,7 +1124,7 @@ public class BourneTreeInterpreter extends VisitorImpl implements Runnable {
                 }
             } else {
                 inOptions = false;
-                this._env.putContextArgument("" + (i + 1), args.elementAt(i));
+                this._env.putContextArgument("" + (++argNum), args.elementAt(i));
             }
         }
     }
