@@ -183,7 +183,7 @@ public class DefaultCommand extends ShellCommand {
             errC.join();
             _process.getInputStream().close();
             if (inC != null)
-                inC.join();
+                inC.interrupt();
             
             result = _process.exitValue();
                     
