@@ -203,7 +203,7 @@ public class DefaultFilePatternMatcher implements ShellFilePatternMatcher {
 	String[] result = new String[answer.size()];
 	for (int i = 0; i < answer.size(); i++) {
 	    String fqn = (String)answer.elementAt(i);
-	    if (fqn.startsWith(pwd)) {
+	    if (pwd.equals(delimiter) ? fqn.startsWith(pwd) : fqn.startsWith(pwd + delimiter)) {
 		if (pwd.equals(delimiter)) {
 		    result[i] = fqn.substring(pwd.length());
 		}
