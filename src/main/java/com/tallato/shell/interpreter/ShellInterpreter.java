@@ -74,7 +74,7 @@ public class ShellInterpreter extends java.lang.Thread implements Observer {
 	private String name;
 	private InterpreterAdapter iAdapter;
 	private ShellEnv shellEnvironment;
-    private boolean shouldRun = true;
+    private volatile boolean shouldRun = true;
     private Vector _args = new Vector();
 
     public ShellInterpreter(String aName, Vector args) {
@@ -106,7 +106,9 @@ public class ShellInterpreter extends java.lang.Thread implements Observer {
             readerThread.start();
 
             while (shouldRun) {
-                shouldRun = iAdapter.processInput();
+                if (!iAdapter.processInput()) {
+                    shouldRun = false;
+                }
                 if( shellEnvironment.getIsInteractive() ) {
                     String promptString = shellEnvironment.getPrompt();
                     if (promptString.equals(shellEnvironment.getEndPrompt())) {
