@@ -101,6 +101,8 @@ public class VariableSubstitutionVisitor extends VisitorImpl {
             if (!_env.getIsInteractive()) 
             	_env.setExitStatus(1);
             value = "";
+          } else {
+            value = parameter;
           }
         } else if (modifierType.equals(":=")) {
           if ((parameter != null) && (!parameter.equals("")) ) {
@@ -146,7 +148,7 @@ public class VariableSubstitutionVisitor extends VisitorImpl {
 
   private boolean validModifierType(String str) {
     boolean result = false;
-    if (str.equals(":-") || str.equals(":=") ||
+    if (str.equals(":-") || str.equals(":=") || str.equals(":+") ||
         str.equals(":?") || str.equals("#") ||
         str.equals("%") || str.equals("%%") ||
         str.equals("##")) {
@@ -254,16 +256,18 @@ public class VariableSubstitutionVisitor extends VisitorImpl {
                  
                  ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                  
+                 PrintWriter oldOutStream = _env.getOutStream();
                  try {
                    // Execute the command
-                   PrintWriter oldOutStream = _env.getOutStream();
                    _env.setOutStream(new PrintWriter(outStream));
                    BourneInterpreter bi = new BourneInterpreter(_env, null);
                    bi.interpret(command);
                    _env.setOutStream(oldOutStream);
                    _env.getOutStream().flush(); // flush the old stream so that prompt comes out correctly
                  } catch (Exception e) {
-                   // ignore
+                   // ignore, but put the original output stream back
+                   _env.setOutStream(oldOutStream);
+                   _env.getOutStream().flush();
                  }
       
                  // Get the output and strip any trailing \n
@@ -350,7 +354,7 @@ public class VariableSubstitutionVisitor extends VisitorImpl {
                       }
                       modifierType = modifierType + c;
                       c = str.charAt(i);
-                      if (isModifierChar(c)) {
+                      if (isModifierChar(c) || ((c == '+') && modifierType.equals(":"))) {
                         modifierType = modifierType + c;
                         if (validModifierType(modifierType)) {
                           // ok to consume modifierType
@@ -376,6 +380,11 @@ public class VariableSubstitutionVisitor extends VisitorImpl {
                           bracketCount--;
                           break;
                         } 
+                        if (c == '{') {
+                          bracketCount++;
+                        } else if (c == '}') {
+                          bracketCount--;
+                        }
                         modifierWord = modifierWord + c;
                         i++;
                       } 
