@@ -91,7 +91,7 @@ public class IfStatement extends ConditionalStatement {
       aBuffer.append(_thenBody.toString());
     aBuffer.append("\n");
     if(_elifBodies.size() > 0) {
-      _elifBodies.toString();
+      aBuffer.append(_elifBodies.toString());
     }
     if (_elseBody != null) {
       aBuffer.append("else\n");
