@@ -34,9 +34,9 @@ public class InterpreterLog
 	public static void sendMessage( Object anObject )
 	{
 		if( standardOut == null )
-			standardOut = new PrintWriter( System.out );
+			standardOut = new PrintWriter( System.out, true );
 
-		if( logLevel != SILENT && logLevel != STANDARD )
+		if( !SILENT.equals( logLevel ) && !STANDARD.equals( logLevel ) )
 		{
 			standardOut.println( anObject );
 		}
@@ -45,9 +45,9 @@ public class InterpreterLog
 	public static void sendErrorMessage( Object anObject )
 	{
 		if( errorOut == null )
-			errorOut = new PrintWriter( System.err );
+			errorOut = new PrintWriter( System.err, true );
 
-		if( logLevel != SILENT )
+		if( !SILENT.equals( logLevel ) )
 			errorOut.println( anObject );
 	}
 }
