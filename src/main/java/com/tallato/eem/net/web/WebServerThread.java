@@ -20,7 +20,7 @@ public class WebServerThread extends Thread {
 	private ServerSocket serverSocket;
 	private DataOutputStream outputStream = new DataOutputStream(System.err);
 	private boolean running = false;
-	private static Object socketLock = new Object();
+	private Object socketLock = new Object();
 	static ResourceFactory resourceFactory;
 	private static EEMLoggerI log = null; 
 	
