@@ -127,6 +127,18 @@ public class PanelObject extends ViewObject {
     public void dumpXML(OutputStream os, String indent, boolean recurse, boolean dataOnly, ScaledProgress prog)
         throws IOException {
 
+        _numOfFields = 0;
+        _numOfColumns = 0;
+        _numOfFieldsReadOnly = 0;
+        _numOfColumnsReadOnly = 0;
+        _numOfFieldsWithSideEffectSystem = 0;
+        _numOfColumnssWithSideEffectSystem = 0;
+        _numOfFieldsWithSideEffectClass = 0;
+        _numOfColumnssWithSideEffectClass = 0;
+        _numOfFieldsWithSideEffectInstance = 0;
+        _numOfColumnssWithSideEffectInstance = 0;
+        _numOfFieldsWithSideEffectAssociation = 0;
+        _numOfColumnssWithSideEffectAssociation = 0;
         String id = getID();
         if ( id == null )
             id = "ID_NOT_DEFINED";

@@ -495,6 +495,18 @@ public class TableObject extends ViewObject {
     private int _numOfColumnssWithSideEffectAssociation = 0;
 
     public void dumpXML(OutputStream out, String prefix, boolean recurse, boolean dataOnly, ScaledProgress prog) throws IOException {
+        _numOfFields = 0;
+        _numOfColumns = 0;
+        _numOfFieldsReadOnly = 0;
+        _numOfColumnsReadOnly = 0;
+        _numOfFieldsWithSideEffectSystem = 0;
+        _numOfColumnssWithSideEffectSystem = 0;
+        _numOfFieldsWithSideEffectClass = 0;
+        _numOfColumnssWithSideEffectClass = 0;
+        _numOfFieldsWithSideEffectInstance = 0;
+        _numOfColumnssWithSideEffectInstance = 0;
+        _numOfFieldsWithSideEffectAssociation = 0;
+        _numOfColumnssWithSideEffectAssociation = 0;
         if (isStatisticsMode()) {
             dumpXMLForStatistics(out, prefix, recurse, dataOnly, prog);
             return;
