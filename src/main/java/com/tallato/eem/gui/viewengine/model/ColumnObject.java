@@ -133,8 +133,8 @@ public class ColumnObject extends ViewObject {
 
 		if (isStatisticsMode()) {
 			try {
-				writeToStream(out, prefix + "<Column id=\"" + id + "\" title=\"" + title + "\" field-ref=\""
-						+ fieldRef + "\" read-only=\"" + _readOnly + "\">\n");
+				writeToStream(out, prefix + "<Column id=\"" + convertToXMLString(id) + "\" title=\"" + convertToXMLString(title) + "\" field-ref=\""
+						+ convertToXMLString(fieldRef) + "\" read-only=\"" + _readOnly + "\">\n");
 
 				if (fieldRef.equalsIgnoreCase("FIELDREF_NOT_DEFINED") == false) {
 					String sideEffect = getSideEffectForStatistics(fieldRef);
@@ -191,8 +191,8 @@ public class ColumnObject extends ViewObject {
 			}
 		}
 
-		writeToStream(out, prefix + "<Column id=\"" + id + "\" title=\"" + title + "\" secret=\"" + isSecret()
-				+ "\" confirm=\"" + doConfirm() + "\" field-ref=\"" + fieldRef + "\">\n");
+		writeToStream(out, prefix + "<Column id=\"" + convertToXMLString(id) + "\" title=\"" + convertToXMLString(title) + "\" secret=\"" + isSecret()
+				+ "\" confirm=\"" + doConfirm() + "\" field-ref=\"" + convertToXMLString(fieldRef) + "\">\n");
 
 		try {
 			dumpXMLDataInformation(out, dataValue, prefix + "    ", dataOnly, ignoreFieldcheck);

@@ -654,9 +654,9 @@ public class FieldObject extends ViewObject
         		StringBuffer sb = new StringBuffer(1024);
         		
         		sb.append(prefix);
-        		sb.append("<Field id=\"").append(id);
-        		sb.append("\" title=\"").append(title);
-        		sb.append("\" field-ref=\"").append(fieldRef);
+        		sb.append("<Field id=\"").append(convertToXMLString(id));
+        		sb.append("\" title=\"").append(convertToXMLString(title));
+        		sb.append("\" field-ref=\"").append(convertToXMLString(fieldRef));
         		
         		sb.append("\" read-only=\"").append(_readOnly);
         		sb.append("\">\n");
@@ -694,11 +694,11 @@ public class FieldObject extends ViewObject
 
             StringBuffer sb = new StringBuffer(1024);
             sb.append(prefix);
-            sb.append("<Field id=\"").append(id);
-            sb.append("\" title=\"").append(title);
+            sb.append("<Field id=\"").append(convertToXMLString(id));
+            sb.append("\" title=\"").append(convertToXMLString(title));
             sb.append("\" secret=\"").append(isSecret());
             sb.append("\" confirm=\"").append(doConfirm());
-            sb.append("\" field-ref=\"").append(fieldRef);
+            sb.append("\" field-ref=\"").append(convertToXMLString(fieldRef));
             sb.append("\">\n");
             writeToStream(out, new String(sb));
             try
@@ -817,8 +817,11 @@ public class FieldObject extends ViewObject
             else {
             	dt = new Date();
             }
-            result = format.format(dt);
+            if (format != null)
+                result = format.format(dt);
         }
+        if (isSecret())
+            result = "******";
         
         return convertToXMLString(result);
     }

@@ -723,8 +723,8 @@ public class TableObject extends ViewObject {
         if (tableRef == null) {
             tableRef = "TABLEREF_NOT_DEFINED";
         }
-        writeToStream(out, prefix + "<Table id=\"" + id + "\" title=\"" + title
-                + "\" table-ref=\"" + tableRef + "\" details=\"" + hasDetails() + "\">\n");
+        writeToStream(out, prefix + "<Table id=\"" + convertToXMLString(id) + "\" title=\"" + convertToXMLString(title)
+                + "\" table-ref=\"" + convertToXMLString(tableRef) + "\" details=\"" + hasDetails() + "\">\n");
         try {	// We need to try/catch because the getRowCount can throw a DataSourceException
 
             Vector colGroup = getColumnGroupObjects();
@@ -837,8 +837,8 @@ public class TableObject extends ViewObject {
 
         ApplicationObject appObj = (ApplicationObject) getApplicationObject();
 
-        writeToStream(out, prefix + "<Table id=\"" + id + "\" title=\"" + title
-                + "\" table-ref=\"" + tableRef + "\" details=\"" + hasDetails() + "\">\n");
+        writeToStream(out, prefix + "<Table id=\"" + convertToXMLString(id) + "\" title=\"" + convertToXMLString(title)
+                + "\" table-ref=\"" + convertToXMLString(tableRef) + "\" details=\"" + hasDetails() + "\">\n");
         Vector colGroup = getColumnGroupObjects();
         // Since this method will be returning only the first available column
         // group objects, we are forwarding to the child that is a
