@@ -125,7 +125,7 @@ public class DataEngineCache implements RepositoryIF
 	    CimNSRlogEntry subnsentry = null;
 
 	    if(nsentry != null){
-		nsentry.getSubNameSpace(ns);
+		subnsentry = nsentry.getSubNameSpace(ns);
 	    }
 	    
 	    
@@ -145,6 +145,9 @@ public class DataEngineCache implements RepositoryIF
 		
 		//put added name space entry into the map
 		putNameSpaceEntryToMap(subnsentry);
+		if(nsentry != null){
+		    nsentry.addSubNameSpace(subnsentry);
+		}
 	    }
 	    
 	} catch(CIMException e) {
