@@ -122,6 +122,10 @@ public class AccessPoint implements Serializable {
 		}
 	}
 
+	public int hashCode() {
+		return getKey().hashCode();
+	}
+
   /**
    * Gets the context (currently an AccessPointFolder instance)
    * in which this device should be displayed.
