@@ -178,6 +178,9 @@ public class PluginTree extends JTree {
     private AccessPointFolder createAccessPointFolder(long parentID, String name) {
         AccessPointFolder folder = null;
         AccessPointSession session = getAccessPointSession();
+        if (session == null) {
+            return null;
+        }
         try {
             if (parentID < 0) {
                 folder = session.getRootFolder();
