@@ -860,8 +860,9 @@ public class SessionBeanContainer extends LambdaMBean implements SessionBeanCont
      * @return the document containing the XML data of the relevant 'jar' archive
      */
     private Document getDocument(String propFileName, String archiveName) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(archiveName);
+            zipFile = new ZipFile(archiveName);
             Enumeration entries = zipFile.entries();
             ZipEntry entry = null;
             while (entries.hasMoreElements()) {
@@ -888,6 +889,13 @@ public class SessionBeanContainer extends LambdaMBean implements SessionBeanCont
             log.error(e.getClass().getName() + ": " + e.getMessage(), e);
         } catch (SAXException e) {
             log.error(e.getClass().getName() + ": " + e.getMessage(), e);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
