@@ -135,7 +135,7 @@ public class SpawnedProcess extends BourneProcessAdapter {
 	 */
 	public void execute() {
 		try {
-			_command.execute(_commandArgs);
+			_exitValue = _command.execute(_commandArgs);
 		}
 		catch (Exception e) {
 			_env.getErrStream().println(e.getMessage());
