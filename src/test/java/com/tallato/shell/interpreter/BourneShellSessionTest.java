@@ -30,6 +30,10 @@ public class BourneShellSessionTest
         { "set x y z; echo $# $2\n", "3 y\n" },
         { "Y=hello; echo ${#Y} ${Y%lo} ${Y#he}\n", "5 hel llo\n" },
         { "if false\nthen echo a\nelif true; then echo elif\nelse echo b\nfi\n", "elif\n" },
+        { "if false; then echo no; elif ! false; then echo yes; fi\n", "yes\n" },
+        { "set -f p q; echo $# $1\n", "2 p\n" },
+        { "X=1; Y=yy; echo ${X:?m} ${Z:-${Y}}! a${X:+yes}b\n", "1 yy! ayesb\n" },
+        { "for w in x\\ y z; do echo \"<$w>\"; done\n", "<x y>\n<z>\n" },
     };
 
     private String run(String script, StringWriter err, BourneShellEnv[] envOut) throws Exception
@@ -55,6 +59,14 @@ public class BourneShellSessionTest
             assertEquals(SCRIPTS[i][0], SCRIPTS[i][1], run(SCRIPTS[i][0], err, env));
             assertEquals(SCRIPTS[i][0], "", err.toString());
         }
+    }
+
+    @Test(timeout = 10000)
+    public void endsAtACommentWithoutANewline() throws Exception
+    {
+        StringWriter err = new StringWriter();
+        assertEquals("hi\n", run("echo hi # note", err, new BourneShellEnv[1]));
+        assertEquals("", err.toString());
     }
 
     @Test

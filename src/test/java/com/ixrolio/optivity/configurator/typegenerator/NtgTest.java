@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,6 +150,17 @@ public class NtgTest
         assertFalse(new File(tmp.getRoot(), "com/example/Bad.java").exists());
     }
 
+    @Test(timeout = 20000)
+    public void readsTheTypesAfterAnIncludeAndAFileEndingInAComment() throws Exception
+    {
+        File included = write("B.model", "typedef com.example.B { palette_name \"B\"; }\n");
+        File model = write("A.model", "include " + included.getPath() + ";\ntypedef com.example.A { palette_name \"A\"; }\n// end");
+        File out = tmp.newFolder("out");
+        assertTrue(new ntg().run(new String[] {"-c", out.getPath(), model.getPath()}));
+        assertTrue(new File(out, "com/example/B.nml").isFile());
+        assertTrue(new File(out, "com/example/A.nml").isFile());
+    }
+
     @Test
     public void readsGeneratedNmlBack() throws Exception
     {
@@ -179,5 +191,12 @@ public class NtgTest
         assertTrue(table.hasFlag("ORDERED"));
         assertEquals("255L", table.getField("WEIGHT").getMax());
         assertTrue(type.toString().contains("row GENERAL"));
+
+        // a child without max or min accepts any number, and the parse goes on
+        types = new NmlSaxParser().parse("com/example/C.nml", new ByteArrayInputStream(("<type id=\"com.example.C\">"
+            + "<child name=\"com.example.Part\"/><child name=\"com.example.Other\" max=\"2\"/></type>").getBytes("UTF-8")));
+        Vector accepts = ((TypeNode) types.elementAt(0)).getAccepts();
+        assertEquals(2, accepts.size());
+        assertEquals(Long.MAX_VALUE, ((AcceptsNode) accepts.elementAt(0)).getMaxValue());
     }
 }

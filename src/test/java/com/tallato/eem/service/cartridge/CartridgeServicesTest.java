@@ -183,6 +183,7 @@ public class CartridgeServicesTest
         String drivers = answers.getProperty("drivers");
         assertTrue(drivers, drivers.contains("Shelf Cartridge 1.0.0|") && drivers.contains("Widget Cartridge 1.0.0|"));
         assertEquals("Widget & Co|widget.gif|true", answers.getProperty("type"));
+        assertEquals("true", answers.getProperty("reinstalled"));
         assertEquals("Administration", answers.getProperty("paletteParent"));
         assertEquals("Shelf title", answers.getProperty("message"));
         // an unknown class is skipped: the test detector and the BCM detector stay
@@ -242,6 +243,9 @@ public class CartridgeServicesTest
         answers.setProperty("drivers", context.getDriverNames("|"));
         Type type = context.getType("com.example.widget.Widget");
         answers.setProperty("type", type.getText() + "|" + type.getIcon() + "|" + (context.getType("com.ixrolio.optivity.ncs.drivers.core.model.User") != null));
+        // installed again under its key, the core archive's types are read again
+        context.installDriver("models.jar", "../server/default/lib/models.jar");
+        answers.setProperty("reinstalled", String.valueOf(context.getType("com.ixrolio.optivity.ncs.drivers.core.model.User") != null));
         // the Lambda catalog finds the cartridge's own through the CartridgeManager
         answers.setProperty("message", MessageCatalog.getCurrent().resolve(true, "SHELF_tags_title", "Shelf Cartridge  1.0.0"));
         answers.setProperty("paletteParent", PaletteService.getCurrent().getPaletteParent("com.example.widget.Widget").getText());

@@ -11,6 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JToggleButton;
 
 import org.junit.Test;
@@ -39,6 +40,17 @@ public class CalendarPanelTest
             if ("OK".equals(((AbstractButton) buttons.get(i)).getText()))
                 ((AbstractButton) buttons.get(i)).doClick();
         assertEquals("[changed]", commands.toString());
+    }
+
+    @Test
+    public void aShorterMonthKeepsItsLastDay()
+    {
+        CalendarPanel panel = new CalendarPanel(new GregorianCalendar(2009, Calendar.JANUARY, 31).getTime(), 2000, 2020);
+        Vector months = new Vector();
+        find(panel, JComboBox.class, months);
+        ((JComboBox) months.get(0)).setSelectedIndex(Calendar.FEBRUARY);
+        assertEquals(Calendar.FEBRUARY, panel.getSelection().get(Calendar.MONTH));
+        assertEquals(28, panel.getSelection().get(Calendar.DATE));
     }
 
     private static void find(Component c, Class type, Vector found)

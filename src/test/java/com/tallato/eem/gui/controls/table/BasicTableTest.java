@@ -58,6 +58,28 @@ public class BasicTableTest
         assertEquals(0, ((SortButtonRenderer) model.getColumn(0).getHeaderRenderer()).getSortState());
     }
 
+    @Test
+    public void sortsEveryRowOfALongerTableBothWays()
+    {
+        final long[] counts = { 4, 85, 88, 47, 13, 54 };
+        BasicTableModel model = new BasicTableModel(new SortedTableMap())
+        {
+            {
+                addColumn("Count", Number.class);
+            }
+            public int getRowCount() { return counts.length; }
+            public Object getValue(int row, int column) { return new Long(counts[row]); }
+        };
+        model.fireTableDataChanged();
+        String sorted = "";
+        for (int i = 0; i < counts.length; i++)
+            sorted += model.getValueAt(i, 0) + " ";
+        clickHeader(new BasicTable(model), 10);
+        for (int i = 0; i < counts.length; i++)
+            sorted += model.getValueAt(i, 0) + " ";
+        assertEquals("4 13 47 54 85 88 88 85 54 47 13 4 ", sorted);
+    }
+
     private static void clickHeader(BasicTable table, int x)
     {
         table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED,

@@ -76,6 +76,12 @@ public class SchedulerServiceTest
         Thread.sleep(2500);
         // the stored job is read back; its time has passed, so it runs once more
         assertEquals(2, runs);
+        // a stopped service runs no more jobs
+        time = new GregorianCalendar();
+        time.add(Calendar.SECOND, 1);
+        restarted.scheduleJob(new CountingJob(), time);
         restarted.stop();
+        Thread.sleep(2500);
+        assertEquals(2, runs);
     }
 }
