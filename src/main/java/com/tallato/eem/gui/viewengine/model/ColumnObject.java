@@ -368,9 +368,6 @@ public class ColumnObject extends ViewObject {
 		}
 
 		String result = value.toString();
-		if (isSecret() == true) {
-			result = "******";
-		}
 
 		Class clz = getDataType();
 

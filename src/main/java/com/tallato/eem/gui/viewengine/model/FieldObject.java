@@ -777,8 +777,6 @@ public class FieldObject extends ViewObject
         if (value == null) return "NULL_VALUE";
     
         String result = value.toString();
-        if(isSecret())
-            result = "******";
         
         Class clz = getDataType();
         

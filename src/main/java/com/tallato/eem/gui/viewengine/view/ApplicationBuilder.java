@@ -88,20 +88,8 @@ public class ApplicationBuilder {
             _appUIComponent = _treeBrowserBuilder.buildTreeBrowsers(
                     _mainUIObjects, _applicationObject);
         }
-        GridBagLayout gbl = new GridBagLayout();
-        GridBagConstraints gbcBlank = new GridBagConstraints();
-        gbcBlank.weighty = 1;
-        gbcBlank.weightx = 1;
-        gbcBlank.fill = GridBagConstraints.BOTH;
-        gbcBlank.gridwidth = GridBagConstraints.REMAINDER;
-        gbcBlank.gridheight = GridBagConstraints.REMAINDER;
-
-        _mainPanel.setLayout(gbl);
-        if (_appUIComponent != null) {
-            _mainPanel.add(_appUIComponent, gbcBlank);
-        }
-        _applicationObject.setRenderedUIWidget(_appUIComponent);
-        _mainPanel.validate();
+        _mainPanel.setLayout(new GridBagLayout());
+        replaceAppUIComponent(null);
 
     }
 
