@@ -21,6 +21,8 @@ import com.tallato.eem.gui.datasource.RecordHandle;
 import com.tallato.eem.service.cartridge.mbean.CartridgeManager;
 import com.tallato.eem.service.dataengine.gui.DataEngineDataSource;
 import com.tallato.eem.service.dataengine.gui.DataEngineDataSourceLocal;
+import com.tallato.eem.service.dataengine.impl.DataEngineException;
+import com.tallato.eem.service.dataengine.impl.DataEngineImpl;
 import com.tallato.lps.bcm.BCMCartridge;
 
 import java.io.File;
@@ -238,6 +240,7 @@ public class DataEngineTest
         answers.load(new FileInputStream(new File(home, "answers.properties")));
         assertEquals("LAN 1|LAN 2|", answers.getProperty("table"));
         assertEquals("com.ixrolio.optivity.configurator.CartridgeZipFileClassLoader", answers.getProperty("loader"));
+        assertTrue(answers.getProperty("login"), answers.getProperty("login").contains("Could not connect"));
         String report = new String(Files.readAllBytes(new File(bin, "logs").listFiles()[0].toPath()));
         assertTrue(report, report.contains("Test Succeed: Reference test passed on BCM_SystemLANEndpoint")
                 && report.contains("Test Succeed: Property test passed on BCM_LANEndpoint") && !report.contains("Failed"));
@@ -284,6 +287,17 @@ public class DataEngineTest
         Properties answers = new Properties();
         answers.setProperty("table", table);
         answers.setProperty("loader", ConfiguratorDriverContext.getCurrent().getDriver("BCMDriver").getClass().getClassLoader().getClass().getName());
+        // the data engine's own login goes through the cartridge's device adaptors
+        props.setProperty("ip", "127.0.0.2");
+        try
+        {
+            new DataEngineImpl("BCMDriver").connect(props);
+            answers.setProperty("login", "accepted");
+        }
+        catch (DataEngineException e)
+        {
+            answers.setProperty("login", e.getMessage());
+        }
         answers.store(new FileOutputStream("../answers.properties"), null);
         SimpleMBeanServer.quit();
         System.exit(0);

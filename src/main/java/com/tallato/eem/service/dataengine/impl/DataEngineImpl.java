@@ -1,6 +1,7 @@
 package com.tallato.eem.service.dataengine.impl;
 
 import com.tallato.eem.cartridge.DeviceCartridge;
+import com.tallato.eem.cartridge.DeviceDataAdaptor;
 import com.tallato.eem.cartridge.DeviceDataAdaptorException;
 import com.tallato.eem.data.mof.MofObjectFactory;
 import com.tallato.eem.data.pub.DataEntryDataType;
@@ -68,6 +69,16 @@ public class DataEngineImpl implements DataEngineRemoteI {
     public void cleanup() {
     }
 	public boolean authenticate(java.util.Properties props) throws RemoteException {
+		DeviceDataAdaptor[] adaptors = _factory.getAdaptors();
+		for (int i = 0; i < adaptors.length; i++) {
+			try {
+				adaptors[i].connect(props);
+				if (!adaptors[i].isConnected())
+					return false;
+			} catch (DeviceDataAdaptorException e) {
+				throw new java.rmi.RemoteException("Can not login the device. " + " Error Code: " + e.toString());
+			}
+		}
 		return true;
 	}
     public DataEntryKey createInstance(String className, int taskID) throws RemoteException {
@@ -172,7 +183,8 @@ public class DataEngineImpl implements DataEngineRemoteI {
 	public void connect(Properties p) throws DataEngineException {
 		startDataEngine();
 		try {
-			authenticate(p);
+			if (!authenticate(p))
+				throw new DataEngineException("Can not login the device.");
 		} catch (RemoteException e) {
 			throw new DataEngineException(e.getMessage());
 		}
