@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.tallato.eem.framework.ejb.SessionBeanContainer;
 import com.tallato.eem.framework.mbeans.ObjectName;
@@ -126,6 +127,28 @@ public class FileTransferTest
         assertMoved("127.0.0.41");
         // a file the device does not have
         assertFalse(service.getMultipleFile(null, "127.0.0.41", new String[] { "/oam/settemplate/None.tpl" }, back.getPath(), "admin", "bcm-pass"));
+    }
+
+    @Test
+    public void serverFileListsStayUnderTheFileRoot() throws Exception
+    {
+        FileTransferService service = FileTransferService.getCurrent();
+        String root = service.getRootDirectory().getPath();
+        assertEquals(2, service.getFileList("").length);
+        assertEquals(0, service.getFileList("logs").length);
+        String[] outside = { root + File.separator + "..", "logs" + File.separator + ".." + File.separator + "..", local.getPath() };
+        for (int i = 0; i < outside.length; i++)
+        {
+            try
+            {
+                service.getFileList(outside[i]);
+                fail(outside[i]);
+            }
+            catch (java.io.IOException e)
+            {
+                assertTrue(e.getMessage().endsWith("not found"));
+            }
+        }
     }
 
     @Test

@@ -521,16 +521,16 @@ public class FileTransferService implements FileTransferServiceMBean {
 		if (parentPath == null || parentPath.length() == 0)
 			parentPath = this.baseDir;
 		boolean allowed = false;
+		if (!parentPath.startsWith(this.baseDir) && !isFullyQualified(parentPath))
+			parentPath = baseDir + File.separator + parentPath;
+		parentPath = new File(parentPath).getCanonicalPath();	// Parent steps resolved, so the list stays under the root.
 		if (parentPath.startsWith(this.baseDir)) {
 			if (parentPath.length() > baseDir.length())
 				allowed = parentPath.startsWith(this.baseDir + File.separator);
 			else
 				allowed = true;
-		} else if (isFullyQualified(parentPath)) {	// Allow stuff outside the file root -
-			this.log.warn("got request for file list under " + parentPath + " - outside of root " + this.baseDir + "!");
-			allowed = true;	// Log that someone's looking here.
-		} else
-			parentPath = baseDir + File.separator + parentPath;
+		} else	// Stuff outside the file root is refused -
+			this.log.warn("got request for file list under " + parentPath + " - outside of root " + this.baseDir + "!");	// Log that someone's looking here.
 		if (!allowed)
 			throw new IOException(parentPath + ": not found");
 		File parent = new File(parentPath);
@@ -572,7 +572,7 @@ public class FileTransferService implements FileTransferServiceMBean {
 			throw new FileNotFoundException(filePath);
 		}
 		File parent = test.getParentFile();
-		String parentPath = parent.getPath();
+		String parentPath = parent.getCanonicalPath();
 		if (parentPath.startsWith(this.baseDir)) {
 			if (parentPath.length() > baseDir.length())
 				allowed = parentPath.startsWith(this.baseDir + File.separator);
