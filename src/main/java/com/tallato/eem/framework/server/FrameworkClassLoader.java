@@ -53,11 +53,13 @@ public class FrameworkClassLoader extends ClassLoader {
         }
     }
     
-    public Class findClass(String name) {        
+    public Class findClass(String name) throws ClassNotFoundException {        
         Class result = (Class)_classes.get(name);
         
         if (result == null) {
             byte[] b = loadClassData(name);
+            if (b == null)
+                throw new ClassNotFoundException(name);
             result = defineClass(name, b, 0, b.length);
             
             _classes.put(name, result);

@@ -1,5 +1,6 @@
 package com.tallato.eem.framework.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public class ArchivelessClassLoader extends ClassLoader implements Serializable
 
 		try
 		{
-			c = getParent().loadClass(className);
+			c = super.loadClass(className, false);
 		}
 		catch (ClassNotFoundException cnfe)
 		{
@@ -177,6 +178,8 @@ public class ArchivelessClassLoader extends ClassLoader implements Serializable
 	 */
 	public InputStream getResourceAsStream(String entryName)
 	{
+		if (archiveName == null)
+			return super.getResourceAsStream(entryName);	// No archive of its own: the parent's resources.
 		return getResourceAsStream(entryName, true);
 	}
 
@@ -195,8 +198,9 @@ public class ArchivelessClassLoader extends ClassLoader implements Serializable
 
 			if (zipEntry != null)
 			{
-				input = file.getInputStream(zipEntry);
+				input = new ByteArrayInputStream(file.getInputStream(zipEntry).readAllBytes());
 			}
+			file.close();
 		}
 		catch (IOException ioe)
 		{
