@@ -545,10 +545,8 @@ public class SpinButton extends JComponent
 				startClock();
 			}
 		} else if(keyCode == KeyEvent.VK_PAGE_UP) {
-			upButton.doClick();
 			dataModel.pageUp();
 		} else if(keyCode == KeyEvent.VK_PAGE_DOWN) {
-			downButton.doClick();
 			dataModel.pageDown();
 		}
 		return;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -35,6 +36,13 @@ public class SpinModelTest
         }
         stop.setValue("");
         assertEquals("", stop.getValue());
+
+        // a page key in the editor moves one page
+        SpinButton button = new SpinButton(20, 0, 255, 10, false, false, true);
+        button.keyPressed(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_PAGE_UP, KeyEvent.CHAR_UNDEFINED));
+        assertEquals("30", button.getValue());
+        button.keyPressed(new KeyEvent(button, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+        assertEquals("20", button.getValue());
     }
 
     @Test
