@@ -98,7 +98,8 @@ public class StandalonePlugin implements ResourceLoader {
 	 */
 	public void getConfig(String panelID, OutputStream output) {
 		try {
-			engine.getConfig(panelID,output);
+			if (engine != null)	// null when the device or the view spec could not be reached
+				engine.getConfig(panelID,output);
 		}catch (IOException iex) {
 	
 		}

@@ -76,7 +76,7 @@ public class StandaloneEngineTest
         System.setOut(new PrintStream(said, true));
         try
         {
-            new StandalonePlugin("127.0.0.2", "admin", "bcm-pass", "public");
+            new StandalonePlugin("127.0.0.2", "admin", "bcm-pass", "public").getConfig(null, out);
         }
         finally
         {
