@@ -219,18 +219,15 @@ public class CartridgeZipFileClassLoader extends ZipFileClassLoader
         File backup = new File(zipName + ".backup");
         if (backup.exists())
         {
-            oldZip.delete();
+            backup.delete();    // the current archive, which may be newer, becomes the backup
         }
-        else
+        // need to close the zip file before it is moved
+        _zipFile.close();
+        boolean fileRenamed = oldZip.renameTo(backup);
+        if (! fileRenamed)
         {
-            // need to close the zip file the first time
-            _zipFile.close();
-            boolean fileRenamed = oldZip.renameTo(backup);
-            if (! fileRenamed)
-            {
-                log.info("couldn't rename file " + zipName);
-                return;
-            }
+            log.info("couldn't rename file " + zipName);
+            return;
         }
 
         FileInputStream fis = new FileInputStream(backup);

@@ -108,5 +108,21 @@ public class NmlModelTest
         assertEquals("Shelf & Co", type.getText());
         assertEquals("shelf.gif", type.getIcon());
         assertTrue(type.isa("com.example.nml.Base") && type.isInstantiable());
+
+        // a newer archive beside the old one's backup keeps what it brings when its schema is written
+        ZipFile old = new ZipFile(zip.getPath() + ".backup");
+        ZipOutputStream newer = new ZipOutputStream(new FileOutputStream(zip));
+        for (Object entry : java.util.Collections.list(old.entries()))
+        {
+            newer.putNextEntry(new ZipEntry(((ZipEntry) entry).getName()));
+            newer.write(old.getInputStream((ZipEntry) entry).readAllBytes());
+        }
+        newer.putNextEntry(new ZipEntry("readme.txt"));
+        newer.close();
+        old.close();
+        assertEquals(4, ConfiguratorDriverContext.getCurrent().getAllTypesforDriver(zip.getPath()).length);
+        rewritten = new ZipFile(zip);
+        assertTrue(rewritten.getEntry("readme.txt") != null && rewritten.getEntry("driver.schema4") != null);
+        rewritten.close();
     }
 }
