@@ -117,6 +117,7 @@ public class BCMDetectorTest
 
         // a BCM 450 has no BCM_M50Chassis: the model comes from its BCM_MainChassis
         AccessPoint ap = new AccessPoint(null, params("127.0.0.3", "bcm-pass"));
+        assertTrue(ap.equals(new AccessPoint(null, params("127.0.0.3", "wrong"))) && !ap.equals(null));
         ap.setWebPageItemEnabled(false);
         bcm.updateAccessPoint(ap);
         Properties p = ap.getInventoryParameters();

@@ -91,6 +91,7 @@ public class AccessPoint implements Serializable {
 
 		// copy the address into the connection properties as well
 		setConnectionProperty("DEVICE_ACCESS_IP_ADDRESS", getAddress());
+		key = new AccessPointKey(getAddress());
 	}
 
 	public AccessPoint(AccessPointKey key) {
@@ -116,7 +117,7 @@ public class AccessPoint implements Serializable {
 	public boolean equals(Object other) {
 		try {
 			AccessPoint ap = (AccessPoint) other;
-			return getKey().equals(ap.getKey());
+			return ap != null && getKey().equals(ap.getKey());
 		} catch (ClassCastException e) {
 			return false;
 		}
