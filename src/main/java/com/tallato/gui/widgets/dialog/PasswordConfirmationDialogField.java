@@ -10,6 +10,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -93,6 +95,13 @@ public class PasswordConfirmationDialogField extends JDialog implements ActionLi
 		setResizable(false);
 
 		Center.centerOnScreen(this);
+
+		// closing the window is a cancel: the unconfirmed password is not kept
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent event) {
+				buttonPressed("Cancel");
+			}
+		});
 	}
 
 	/**
@@ -121,7 +130,6 @@ public class PasswordConfirmationDialogField extends JDialog implements ActionLi
 	public void buttonPressed(String command) {
 
 		if (command.equals("OK")) {
-			option = 1;
 			String passWord2 = new String(field.getPassword());
 
 			if ((passWord2 == null) || (passWord2.length() <= 0) || (!_password1.equals(passWord2))) {
@@ -132,6 +140,7 @@ public class PasswordConfirmationDialogField extends JDialog implements ActionLi
 				field.requestFocus();
 			}
 			else {
+				option = 1;
 				_mainPassField.setText(_password1);
 				dispose();
 			}
