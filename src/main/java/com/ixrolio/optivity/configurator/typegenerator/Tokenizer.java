@@ -210,6 +210,13 @@ public class Tokenizer {
 			              token = _streamTokenizer.nextToken();
 		            }
               return getNextToken();
+	          } else if (value.startsWith("/*")) {
+		            while(_streamTokenizer.ttype != StreamTokenizer.TT_EOF
+                      && !(_streamTokenizer.ttype == StreamTokenizer.TT_WORD && _streamTokenizer.sval.endsWith("*/")))
+                {
+			              token = _streamTokenizer.nextToken();
+		            }
+              return getNextToken();
 	          } else if (value.endsWith("//")) {
               value = value.substring(0, value.length() - 2);
               token = _streamTokenizer.nextToken();

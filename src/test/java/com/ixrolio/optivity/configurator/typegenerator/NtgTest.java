@@ -154,7 +154,7 @@ public class NtgTest
     public void readsTheTypesAfterAnIncludeAndAFileEndingInAComment() throws Exception
     {
         File included = write("B.model", "typedef com.example.B { palette_name \"B\"; }\n");
-        File model = write("A.model", "include " + included.getPath() + ";\ntypedef com.example.A { palette_name \"A\"; }\n// end");
+        File model = write("A.model", "include " + included.getPath() + ";\ntypedef com.example.A { /* a { block\n comment; */ palette_name \"A\"; }\n// end");
         File out = tmp.newFolder("out");
         assertTrue(new ntg().run(new String[] {"-c", out.getPath(), model.getPath()}));
         assertTrue(new File(out, "com/example/B.nml").isFile());
