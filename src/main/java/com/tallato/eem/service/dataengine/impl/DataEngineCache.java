@@ -1606,7 +1606,7 @@ public class DataEngineCache implements RepositoryIF
 				  String resultClass, 
 				  String role, 
 				  String resultRole) throws CIMException {
-	return instanceAssociators(op, objectName, role, resultRole, false, false, null, true, false);
+	return instanceAssociators(op, objectName, resultClass, role, resultRole, false, false, null, true, false);
     }
     
     public Vector associators(CIMObjectPath op, 
@@ -1617,7 +1617,7 @@ public class DataEngineCache implements RepositoryIF
 			      boolean includeQualifiers,
 			      boolean includeClassOrigin,
 			      String[] propertyList) throws CIMException {
-	return instanceAssociators(op, objectName, role, resultRole, includeQualifiers,includeClassOrigin,propertyList, true, false);
+	return instanceAssociators(op, objectName, resultClass, role, resultRole, includeQualifiers,includeClassOrigin,propertyList, true, false);
     }
 
     public Vector reference(CIMObjectPath op, 
@@ -1626,17 +1626,18 @@ public class DataEngineCache implements RepositoryIF
 			    boolean includeQualifiers, 
 			    boolean includeClassOrigin,    
 			    String[] propertyList) throws CIMException {
-	return instanceAssociators(op, objectName, role, null, includeQualifiers,includeClassOrigin, propertyList,false,true);
+	return instanceAssociators(op, objectName, null, role, null, includeQualifiers,includeClassOrigin, propertyList,false,true);
     }
 
     public Vector referenceNames(CIMObjectPath op, 
 				 CIMObjectPath objectName, 
 				 String role) throws CIMException {
-	return instanceAssociators(op, objectName, role, null, false, false, null, true, true);
+	return instanceAssociators(op, objectName, null, role, null, false, false, null, true, true);
     }
 
     private Vector instanceAssociators(CIMObjectPath assocName, 
 				       CIMObjectPath objectName, 
+				       String resultClass, 
 				       String role, 
 				       String resultRole, 
 				       boolean includeQualifiers,
@@ -1678,6 +1679,8 @@ public class DataEngineCache implements RepositoryIF
 		
 		CimAssocInstanceRlogEntry [] cimap = 
                        cientry.getAssociations(asname);	    
+		// match the result class or any of its subclasses
+		ArrayList resultclist = (resultClass == null || resultClass.length() == 0) ? new ArrayList() : deepEnum(nsentry, resultClass);
 		
 		if (cimap == null) 
 		    return v;
@@ -1701,6 +1704,7 @@ public class DataEngineCache implements RepositoryIF
 		     } else {
 			ArrayList rv = cimap[i].matchRole(iname, role, resultRole);
                            for (int k = 0; k < rv.size(); k++)
+			if (matchClassList(((CIMObjectPath) rv.get(k)).getObjectName(), resultclist))
 			v.addElement(rv.get(k));
 		     }
         }

@@ -102,6 +102,8 @@ public class DataEngineCacheTest
         CIMObjectPath lp = h.createInstance(new CIMObjectPath("CIM_AB"), instance(ab, roles, new Object[] { ap, bp }));
         fails(CIMException.CIM_ERR_NOT_FOUND, h, lp, instance(ab, roles, new Object[] { new CIMObjectPath("CIM_A.Name=\"a2\""), bp }));
         assertEquals(Collections.singletonList(bp), list(h.associatorNames(ap, "CIM_AB", null, null, null)));
+        assertEquals(Collections.singletonList(bp), list(h.associatorNames(ap, "CIM_AB", "CIM_A", null, null)));
+        assertFalse(h.associatorNames(ap, "CIM_AB", "CIM_AB", null, null).hasMoreElements());
         CIMInstance far = (CIMInstance) h.associators(ap, null, null, "Left", null, false, false, null).nextElement();
         assertEquals("20", far.getProperty("Speed").getValue().toString());
         assertEquals(Collections.singletonList(lp), list(h.referenceNames(bp, "CIM_AB", "Right")));
