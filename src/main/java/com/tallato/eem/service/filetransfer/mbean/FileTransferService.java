@@ -521,7 +521,7 @@ public class FileTransferService implements FileTransferServiceMBean {
 		if (parentPath == null || parentPath.length() == 0)
 			parentPath = this.baseDir;
 		boolean allowed = false;
-		if (!parentPath.startsWith(this.baseDir) && !isFullyQualified(parentPath))
+		if (!isFullyQualified(parentPath))	// The root is canonical, so a path under it is fully qualified.
 			parentPath = baseDir + File.separator + parentPath;
 		parentPath = new File(parentPath).getCanonicalPath();	// Parent steps resolved, so the list stays under the root.
 		if (parentPath.startsWith(this.baseDir)) {
